@@ -1,0 +1,7 @@
+package com.cytazo.quikpass;
+
+public interface performcount {
+
+    public void performcount();
+
+}

@@ -1,0 +1,6 @@
+package com.cytazo.quikpass.quiconnect;
+
+public interface OnCLikInterface{
+    public  void OnClickButton(String eventid, String title);
+
+}

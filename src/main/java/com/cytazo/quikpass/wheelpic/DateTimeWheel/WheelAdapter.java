@@ -1,0 +1,30 @@
+package com.cytazo.quikpass.wheelpic.DateTimeWheel;
+
+/**
+ * Text-based adapter. Callers must handle a null from getItem and treat -1 from getMaximumLength
+ * as a sentinel, not a length.
+ */
+public interface WheelAdapter {
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel_bg items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel_bg item by index.
+     *
+     * @param index the item index
+     * @return the wheel_bg item text or null
+     */
+    String getItem(int index);
+
+    /**
+     * Gets maximum item length. It is used to determine the wheel_bg width.
+     * If -1 is returned there will be used the default wheel_bg width.
+     *
+     * @return the maximum item length or -1
+     */
+    int getMaximumLength();
+}
