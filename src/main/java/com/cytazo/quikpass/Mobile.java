@@ -148,7 +148,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
         if (!cd.isConnectingToInternet()) {
             Toast.makeText(Mobile.this, "No Internet", Toast.LENGTH_SHORT).show();
         }
-        if (session.isLoggedIn()) {
+        if (PrefrenceUtils.readBoolean(this, "_registered", false)) {
             Intent intent = new Intent(Mobile.this, HomeActivity.class);
             startActivity(intent);
             finish();

@@ -18,7 +18,7 @@ public class Constant {
      * textual order. It ends with a slash, so each endpoint name is appended directly: base_URL +
      * "sendPin" gives .../v4/process.php/sendPin.
      */
-    private static String base_URL = "https://api.ticketapp.example/v4/process.php/";
+    private static String base_URL = System.getProperty("quikpass.base_url", "https://api.ticketapp.example/v4/process.php/");
     private static String base_URL_2 = "https://api.ticketapp.example/process.php/";
 
     /**
