@@ -1,6 +1,7 @@
 package com.cytazo.quikpass;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.cytazo.quikpass.callwebservice.ApiService;
 import com.cytazo.quikpass.httpconnection.ResponceQueues;
 import com.cytazo.quikpass.model.LiveEventsModel;
+import com.cytazo.quikpass.preference.PrefrenceUtils;
 import com.cytazo.quikpass.volley.Constant;
 
 import java.util.ArrayList;
@@ -119,9 +121,10 @@ public class EventLocations extends AppCompatActivity implements OnMapReadyCallb
                         bundle.putString("event_lat2", event_lat);
                         bundle.putString("event_long2", event_long);
                         bundle.putString("event_id", event_id);
-                        ViewPassFragment viewPassFragment = new ViewPassFragment();
-                        viewPassFragment.setArguments(bundle);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, viewPassFragment).addToBackStack(null).commit();
+                        bundle.putString("register_status", "1");
+                        bundle.putString("fragment", ViewPassFragment.class.getName());
+                        PrefrenceUtils.writeString(context, "_nearbyeventid", event_id);
+                        startActivity(new Intent(context, HomeActivity.class).putExtras(bundle));
 
                         Log.e("RESarrayListmarker", marker.getTitle() + " " + marker.getId());
                     }

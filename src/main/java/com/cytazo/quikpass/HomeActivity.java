@@ -59,6 +59,11 @@ public class HomeActivity extends AppCompatActivity implements performcount {
         });
         if (savedInstanceState == null) {
             showTab(R.id.navigation_events);
+            // Screens outside home open one of its screens by naming the fragment, with its arguments.
+            if (getIntent().hasExtra("fragment")) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, Fragment.instantiate(this,
+                        getIntent().getStringExtra("fragment"), getIntent().getExtras())).addToBackStack(null).commit();
+            }
         }
     }
 

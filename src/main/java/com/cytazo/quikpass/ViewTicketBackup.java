@@ -155,7 +155,7 @@ public class ViewTicketBackup extends AppCompatActivity implements ResponceQueue
         notificationImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, NotificationBellActivity.class));
+                startActivity(new Intent(context, HomeActivity.class).putExtra("fragment", NotificationBellActivity.class.getName()));
             }
         });
         String firstname = PrefrenceUtils.readString(context, "_fname", "");

@@ -213,7 +213,7 @@ public class ViewTickets extends AppCompatActivity implements ResponceQueues,Per
         notificationImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context,NotificationBellActivity.class));
+                startActivity(new Intent(context,HomeActivity.class).putExtra("fragment", NotificationBellActivity.class.getName()));
 
             }
         });

@@ -79,6 +79,7 @@ public class CompanyDetailActivity1 extends AppCompatActivity implements EventIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.event_detail);
         context = this;
+        event_id = getIntent().getStringExtra("event_id");
 
         pDialog = new ProgressDialog(context);
 
