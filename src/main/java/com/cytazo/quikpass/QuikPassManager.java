@@ -13,12 +13,15 @@ public class QuikPassManager {
 
     private static QuikPassManager mInstance;
 
-    private String mFirstName, mLastName, mEmail, Company, Designation, mIndustry, mCountry;
+    private String mUserId, mFirstName, mLastName, mEmail, Company, Designation, mIndustry, mCountry;
     private ArrayList<String> mIndustryList, mCountryList;
 
+    /** Values held for one user are dropped when another user ("_id") has signed in. */
     public static synchronized QuikPassManager getInstance() {
-        if (mInstance == null) {
+        String userId = stored(null, "_id");
+        if (mInstance == null || !userId.equals(mInstance.mUserId)) {
             mInstance = new QuikPassManager();
+            mInstance.mUserId = userId;
         }
         return mInstance;
     }
