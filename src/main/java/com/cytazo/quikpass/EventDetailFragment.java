@@ -164,7 +164,7 @@ public class EventDetailFragment extends Fragment implements
         String tEndDate = getArguments().get("event_end_date").toString();
         if (tStartDate != null && tEndDate != null) {
             if (!TextUtils.isEmpty(tStartDate) && !TextUtils.isEmpty(tEndDate)) {
-                date.setText(getArguments().get("event_start_date").toString() + " to " + getArguments().get("event_end_date").toString());
+                date.setText(getArguments().get("event_start_date").toString());
             }
         }
 

@@ -229,7 +229,7 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
         try {
 
             if (mDate != null) {
-                Date date1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(mDate);
+                Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(mDate);
                 mPassRegisteredDateTime.setText(new SimpleDateFormat("hh:mm a, d MMM").format(date1));
             }
         } catch (ParseException e) {
@@ -407,10 +407,10 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
                             PrefrenceUtils.writeString(context, "_pass_generated_time", mRegisterTime);
                             mUserRegisteredDate = mRegisterTime;
                         }
-                        if (isValidated) {
+                        if (isValidated && ViewPassFragment.this.event_id.equalsIgnoreCase(event_id)) {
                             String register_update_time = the_json_array.getJSONObject(j).getString("register_update_time");
                             if (!TextUtils.isEmpty(register_update_time)) {
-                                Date date1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(register_update_time);
+                                Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(register_update_time);
                                 mPassRegisteredDateTime.setText(new SimpleDateFormat("hh:mm a, d MMM").format(date1));
                             }
                         }
@@ -516,7 +516,7 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
 
                         try {
                             if ((mUserRegisteredDate != null) && !isValidated) {
-                                Date date1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(mUserRegisteredDate);
+                                Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(mUserRegisteredDate);
                                 mPassRegisteredDateTime.setText(new SimpleDateFormat("hh:mm a, d MMM").format(date1));
                             }
                         } catch (ParseException e) {

@@ -188,7 +188,11 @@ public class PassNotValidatedFragment extends Fragment implements ResponceQueues
         bundle.putString("event_id", id);
         bundle.putBoolean("is_validated", false);
         bundle.putString("register_status", "1");
-        bundle.putString("validated_date", hisrotryRegModel.getCreted_date());
+        for (HisrotryRegModel model : arrayList) {
+            if (model.getEvent_id().equals(id)) {
+                bundle.putString("validated_date", model.getCreted_date());
+            }
+        }
         ViewPassFragment tViewPassFragment = new ViewPassFragment();
         tViewPassFragment.setPassValidationCallback(this);
         tViewPassFragment.setArguments(bundle);

@@ -225,7 +225,11 @@ public class PassValidatedFragment extends Fragment implements ResponceQueues, E
         bundle.putString("event_id", id);
         bundle.putBoolean("is_validated", true);
         bundle.putString("register_status", "2");
-        bundle.putString("validated_date",hisrotryAttnedModel.getValidatedDate());
+        for (HisrotryAttnedModel model : arrayList) {
+            if (model.getEvent_id().equals(id)) {
+                bundle.putString("validated_date", model.getValidatedDate());
+            }
+        }
         ViewPassFragment tViewPassFragment = new ViewPassFragment();
         tViewPassFragment.setArguments(bundle);
         mActivity.getSupportFragmentManager().beginTransaction()
