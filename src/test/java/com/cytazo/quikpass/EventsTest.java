@@ -22,8 +22,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cytazo.quikpass.fragment.PassNotValidatedFragment;
-import com.cytazo.quikpass.fragment.PassValidatedFragment;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Before;
@@ -202,17 +200,17 @@ public class EventsTest extends AppTestBase {
         idle();
         assertEquals("Validated On", text(R.id.valdiation_Status));
         assertEquals(View.VISIBLE, current().getView().findViewById(R.id.circle_check_box).getVisibility());
-        final PassValidatedFragment validated = (PassValidatedFragment) pages().getItem(1);
+        final RecyclerView validated = (RecyclerView) home.findViewById(R.id.recycler_view_history);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return validated.getView().findViewById(R.id.pass_nt_found_tv).getVisibility() == View.GONE;
+                return validated.getAdapter() != null && validated.getAdapter().getItemCount() == 1;
             }
         });
         assertEquals("2", server.registration("1", "1").get("register_status"));
+        assertEquals(View.VISIBLE, pages().getItem(0).getView().findViewById(R.id.pass_nt_found_tv).getVisibility());
         current().getView().findViewById(R.id.back_icon).performClick();
         idle();
-        assertEquals(View.VISIBLE, pages().getItem(0).getView().findViewById(R.id.pass_nt_found_tv).getVisibility());
         assertEquals("Tech Expo 2026", texts(passList(R.id.recycler_view_history).getChildAt(0)).get(0));
     }
 
