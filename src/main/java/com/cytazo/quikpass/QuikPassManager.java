@@ -12,13 +12,21 @@ import java.util.ArrayList;
 public class QuikPassManager {
 
     private static QuikPassManager mInstance;
+    private static String mOwner;
 
     private String mFirstName, mLastName, mEmail, Company, Designation, mIndustry, mCountry;
     private ArrayList<String> mIndustryList, mCountryList;
 
+    /**
+     * The held values belong to the signed-in user ("_id") of this run of the app: when another
+     * user signs in they start afresh from that user's stored profile.
+     */
     public static synchronized QuikPassManager getInstance() {
-        if (mInstance == null) {
+        String owner = MainoneApplication.getAppInstance() + "/"
+                + PrefrenceUtils.readString(MainoneApplication.getAppInstance(), "_id", "");
+        if (mInstance == null || !owner.equals(mOwner)) {
             mInstance = new QuikPassManager();
+            mOwner = owner;
         }
         return mInstance;
     }

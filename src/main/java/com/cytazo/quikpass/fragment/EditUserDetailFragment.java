@@ -281,6 +281,7 @@ public class EditUserDetailFragment extends Fragment implements View.OnClickList
                         PrefrenceUtils.writeString(mContext,"_designation",QuikPassManager.getInstance().getDesignation());
                         PrefrenceUtils.writeString(mContext,"_country",QuikPassManager.getInstance().getmCountry());
                         PrefrenceUtils.writeString(mContext,"_indus",QuikPassManager.getInstance().getmIndustry());
+                        PrefrenceUtils.writeString(mContext,"_email",QuikPassManager.getInstance().getmEmail());
                         mActivity.getSupportFragmentManager().popBackStack();
                     }
                 } catch (JSONException e) {
