@@ -2,7 +2,6 @@ package com.cytazo.quikpass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,18 +57,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Jobs 18-24: the account tab, profile editing and QuikConnect meetings between Asha (1) and Vikram (2). */
 public class AccountMeetingsTest extends AppTestBase {
 
-    /** The OS creates the manifest's content providers (the Facebook SDK's start-up) when the app starts; the host only on first use. */
+    private static final String ASHA = "9800000001";
+    private static final String VIKRAM = "9800000002";
+    private static final String TIME = "10:30 AM, Tue, 15 Dec 2026";
+
+    /** Android creates the manifest's content providers (the Facebook SDK's start-up) as the app starts; the host, on first use. */
     @Before
     public void startProviders() throws Exception {
         for (ProviderInfo info : context().getPackageManager()
@@ -77,10 +79,6 @@ public class AccountMeetingsTest extends AppTestBase {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
     }
-
-    private static final String ASHA = "9800000001";
-    private static final String VIKRAM = "9800000002";
-    private static final String TIME = "10:30 AM, Tue, 15 Dec 2026";
 
     @Test
     public void job18AccountTabShowsUserHelpPagesAndSignsOut() throws Exception {
@@ -170,7 +168,7 @@ public class AccountMeetingsTest extends AppTestBase {
     public void job20ReceivedRequestIsAcceptedAndStored() throws Exception {
         request("1", "2");
         HomeActivity home = home(VIKRAM);
-        View row = rows(home, ReceivedRequestFragment.class, 1).getChildAt(0);
+        View row = row(page(home, ReceivedRequestFragment.class, 1), 0);
         assertEquals("Asha Rao", text(row, R.id.name));
         assertEquals("Product Manager - Kestrel Analytics", text(row, R.id.designation));
         assertEquals("Scheduled at " + TIME, text(row, R.id.time));
@@ -179,7 +177,7 @@ public class AccountMeetingsTest extends AppTestBase {
 
         row.findViewById(R.id.textViewAccepted).performClick();
         waitForRowText(home, ReceivedRequestFragment.class, R.id.textViewAccepted, "Accepted");
-        row = rows(home, ReceivedRequestFragment.class, 1).getChildAt(0);
+        row = row(page(home, ReceivedRequestFragment.class, 1), 0);
         assertEquals(View.GONE, row.findViewById(R.id.textViewRejected).getVisibility());
         assertEquals("accept", meetings("2", "receiver").getJSONObject(0).getString("meeting_status"));
     }
@@ -188,9 +186,9 @@ public class AccountMeetingsTest extends AppTestBase {
     public void rejectedRequestIsStoredAndNoLongerOpens() throws Exception {
         request("1", "2");
         HomeActivity home = home(VIKRAM);
-        rows(home, ReceivedRequestFragment.class, 1).getChildAt(0).findViewById(R.id.textViewRejected).performClick();
+        row(page(home, ReceivedRequestFragment.class, 1), 0).findViewById(R.id.textViewRejected).performClick();
         waitForRowText(home, ReceivedRequestFragment.class, R.id.textViewRejected, "Rejected");
-        View row = rows(home, ReceivedRequestFragment.class, 1).getChildAt(0);
+        View row = row(page(home, ReceivedRequestFragment.class, 1), 0);
         assertEquals(View.GONE, row.findViewById(R.id.textViewAccepted).getVisibility());
         assertEquals("reject", meetings("2", "receiver").getJSONObject(0).getString("meeting_status"));
 
@@ -206,9 +204,9 @@ public class AccountMeetingsTest extends AppTestBase {
         JSONObject first = meetings("1", "sender").getJSONObject(0);
         call("updateMeetingStatus", "status", "accept", "meeting_id", first.getString("meeting_id"));
         HomeActivity home = home(ASHA);
-        ViewGroup rows = rows(home, SentRequestFragment.class, 2);
-        View accepted = rows.getChildAt(0);
-        View pending = rows.getChildAt(1);
+        View sent = page(home, SentRequestFragment.class, 2);
+        View accepted = row(sent, 0);
+        View pending = row(sent, 1);
         assertEquals("Vikram Mehta", text(accepted, R.id.name));
         assertEquals("Sales Director - Nimbus Cloud Systems", text(accepted, R.id.designation));
         assertEquals("ACCEPTED", shownText(accepted, R.id.textViewAccepted));
@@ -227,7 +225,7 @@ public class AccountMeetingsTest extends AppTestBase {
     public void job22MeetingRowOpensContactWithMailAndDial() throws Exception {
         request("1", "2");
         HomeActivity home = home(VIKRAM);
-        rows(home, ReceivedRequestFragment.class, 1).getChildAt(0).findViewById(R.id.linearLayout).performClick();
+        row(page(home, ReceivedRequestFragment.class, 1), 0).findViewById(R.id.linearLayout).performClick();
         View info = waitForContact(home, "Asha Rao");
         assertEquals("Product Manager", text(info, R.id.text_exibitorprofile));
         assertEquals("Kestrel Analytics", text(info, R.id.text_exibitorcompany));
@@ -245,9 +243,8 @@ public class AccountMeetingsTest extends AppTestBase {
     @Test
     public void emptyListsSayNoMeetings() throws Exception {
         HomeActivity home = home(ASHA);
-        tab(home, R.id.navigation_quikconnect, QuikConnectFragment.class);
-        waitForText(home, ReceivedRequestFragment.class, "No Meetings Received");
-        waitForText(home, SentRequestFragment.class, "No Meetings Sent");
+        assertEquals("No Meetings Received", text(page(home, ReceivedRequestFragment.class, 0), R.id.noItemFound));
+        assertEquals("No Meetings Sent", text(page(home, SentRequestFragment.class, 0), R.id.noItemFound));
     }
 
     @Test
@@ -265,7 +262,7 @@ public class AccountMeetingsTest extends AppTestBase {
 
         signOut(home);
         home = home(ASHA);
-        View row = rows(home, ReceivedRequestFragment.class, 1).getChildAt(0);
+        View row = row(page(home, ReceivedRequestFragment.class, 1), 0);
         assertEquals("Vikram Mehta", text(row, R.id.name));
         assertEquals("Sales Director - Nimbus Cloud Systems", text(row, R.id.designation));
         assertEquals("Scheduled at " + TIME, text(row, R.id.time));
@@ -433,50 +430,37 @@ public class AccountMeetingsTest extends AppTestBase {
         idle();
     }
 
-    /** Opens QuikConnect (the page of that type) and waits for that many rows. */
-    private static ViewGroup rows(final HomeActivity home, final Class<? extends Fragment> page, final int count) throws Exception {
+    /** Opens QuikConnect on the page of that type and waits for that many rows (none: its message); returns the page. */
+    private static View page(final HomeActivity home, final Class<? extends Fragment> type, final int count) throws Exception {
         if (shown(home, QuikConnectFragment.class) == null) {
             tab(home, R.id.navigation_quikconnect, QuikConnectFragment.class);
         }
-        if (page == SentRequestFragment.class) {
-            ((TabLayout) shown(home, QuikConnectFragment.class).getView().findViewById(R.id.tabs)).getTabAt(1).select();
-        }
-        final ViewGroup[] rows = new ViewGroup[1];
+        ((TabLayout) shown(home, QuikConnectFragment.class).getView().findViewById(R.id.tabs))
+                .getTabAt(type == SentRequestFragment.class ? 1 : 0).select();
+        final View[] page = new View[1];
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Fragment f = shown(home, page);
-                rows[0] = f == null ? null : (ViewGroup) f.getView().findViewById(R.id.ll_scroll);
-                return rows[0] != null && rows[0].getChildCount() == count;
+                Fragment f = shown(home, type);
+                page[0] = f == null ? null : f.getView();
+                return page[0] != null && ((ViewGroup) page[0].findViewById(R.id.ll_scroll)).getChildCount() == count
+                        && (count > 0 || page[0].findViewById(R.id.noItemFound).getVisibility() == View.VISIBLE);
             }
         });
-        return rows[0];
+        return page[0];
     }
 
-    private static void waitForRowText(final HomeActivity home, final Class<? extends Fragment> page, final int id,
+    private static View row(View page, int index) {
+        return ((ViewGroup) page.findViewById(R.id.ll_scroll)).getChildAt(index);
+    }
+
+    private static void waitForRowText(final HomeActivity home, final Class<? extends Fragment> type, final int id,
                                        final String expected) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                View row = rows(home, page, 1).getChildAt(0);
+                View row = row(page(home, type, 1), 0);
                 return row.findViewById(id).getVisibility() == View.VISIBLE && expected.equals(text(row, id));
-            }
-        });
-    }
-
-    private static void waitForText(final HomeActivity home, final Class<? extends Fragment> page,
-                                    final String expected) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = null;
-                for (Fragment each : home.getSupportFragmentManager().getFragments()) {
-                    if (page.isInstance(each) && each.getView() != null) {
-                        f = each;
-                    }
-                }
-                TextView none = f == null ? null : (TextView) f.getView().findViewById(R.id.noItemFound);
-                return none != null && none.getVisibility() == View.VISIBLE && expected.equals(none.getText().toString());
             }
         });
     }
@@ -526,13 +510,6 @@ public class AccountMeetingsTest extends AppTestBase {
         OutputStream out = c.getOutputStream();
         out.write(body.toString().getBytes("UTF-8"));
         out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        in.close();
-        return new JSONObject(bytes.toString("UTF-8"));
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }
