@@ -12,16 +12,21 @@ import java.util.ArrayList;
 public class QuikPassManager {
 
     private static QuikPassManager mInstance;
+    private static String mOwner;
 
-    private String mUserId, mFirstName, mLastName, mEmail, Company, Designation, mIndustry, mCountry;
+    private String mFirstName, mLastName, mEmail, Company, Designation, mIndustry, mCountry;
     private ArrayList<String> mIndustryList, mCountryList;
 
-    /** Values held for one user are dropped when another user ("_id") has signed in. */
+    /**
+     * The held values belong to the signed-in user ("_id") of this run of the app: when another
+     * user signs in they start afresh from that user's stored profile.
+     */
     public static synchronized QuikPassManager getInstance() {
-        String userId = stored(null, "_id");
-        if (mInstance == null || !userId.equals(mInstance.mUserId)) {
+        String owner = MainoneApplication.getAppInstance() + "/"
+                + PrefrenceUtils.readString(MainoneApplication.getAppInstance(), "_id", "");
+        if (mInstance == null || !owner.equals(mOwner)) {
             mInstance = new QuikPassManager();
-            mInstance.mUserId = userId;
+            mOwner = owner;
         }
         return mInstance;
     }
