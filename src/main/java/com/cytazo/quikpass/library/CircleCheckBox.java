@@ -30,16 +30,8 @@ public class CircleCheckBox extends View {
     private boolean mChecked;
     private OnCheckedChangeListener mListener;
 
-    public CircleCheckBox(Context context) {
-        this(context, null);
-    }
-
     public CircleCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTickPaint.setColor(Color.WHITE);
         mTickPaint.setStyle(Paint.Style.STROKE);
         mTickPaint.setStrokeCap(Paint.Cap.ROUND);

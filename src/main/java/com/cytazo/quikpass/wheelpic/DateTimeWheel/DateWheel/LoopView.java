@@ -96,16 +96,8 @@ public class LoopView extends View {
         }
     };
 
-    public LoopView(Context context) {
-        this(context, null);
-    }
-
     public LoopView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoopView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mHandler = createHandler();
 
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,

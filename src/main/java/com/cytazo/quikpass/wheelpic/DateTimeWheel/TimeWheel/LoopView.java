@@ -10,16 +10,8 @@ import android.util.AttributeSet;
  */
 public class LoopView extends com.cytazo.quikpass.wheelpic.DateTimeWheel.DateWheel.LoopView {
 
-    public LoopView(Context context) {
-        super(context);
-    }
-
     public LoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LoopView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
