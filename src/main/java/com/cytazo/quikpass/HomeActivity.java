@@ -32,6 +32,7 @@ public class HomeActivity extends AppCompatActivity implements performcount {
     private ViewPager passesPager;
     private ViewPagerAdapter1 passesAdapter;
     private boolean passesShown;
+    private Integer toolbarUnderPass;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,11 +51,21 @@ public class HomeActivity extends AppCompatActivity implements performcount {
                 return true;
             }
         });
-        // A screen opened over the Passes tab hides it until Back returns to the tab.
+        // A screen opened over the Passes tab hides it until Back returns to the tab. A pass has its
+        // own toolbar: the home one is hidden under it, and leaving it restores that and the navigation.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 updatePassesVisibility();
+                boolean pass = getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ViewPassFragment;
+                if (pass && toolbarUnderPass == null) {
+                    toolbarUnderPass = toolbar.getVisibility();
+                    toolbar.setVisibility(View.GONE);
+                } else if (!pass && toolbarUnderPass != null) {
+                    toolbar.setVisibility(toolbarUnderPass);
+                    navigation.setVisibility(View.VISIBLE);
+                    toolbarUnderPass = null;
+                }
             }
         });
         if (savedInstanceState == null) {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -225,7 +226,12 @@ public class EventsTest extends AppTestBase {
         notValidated.getChildAt(0).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals("12:15 PM, 1 Nov", text(R.id.date_time));
-        current().getView().findViewById(R.id.back_icon).performClick();
+        assertPassFillsTheWindow();
+        home.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, home.getNavigation().getVisibility());
+        assertEquals(View.VISIBLE, home.getToolbar().getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.passes_layout).getVisibility());
 
         post("validateBeacon", "1");
         post("validateBeacon", "4");
@@ -241,6 +247,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("12:05 PM, 15 Dec", text(R.id.date_time));
         pass();
         assertEquals("12:05 PM, 15 Dec", text(R.id.date_time));
+        assertPassFillsTheWindow();
     }
 
     // ---- branches ----
@@ -392,6 +399,16 @@ public class EventsTest extends AppTestBase {
             }
         });
         return current().getView();
+    }
+
+    /** Once the pass's panel has slid up, its date line lies inside the window, under no home toolbar. */
+    private void assertPassFillsTheWindow() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, home.getToolbar().getVisibility());
+        View date = current().getView().findViewById(R.id.date_time);
+        int[] at = new int[2];
+        date.getLocationInWindow(at);
+        assertTrue(at[1] + date.getHeight() <= home.getWindow().getDecorView().getHeight());
     }
 
     private void passesTab() throws Exception {
