@@ -531,7 +531,7 @@ public class EventDetailFragment extends Fragment implements
                     arrayListadvertisement.add(sponserimage_name);
                 }
                 try {
-                    PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+                    PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
                     pageView.setAdapter(adapter);
                     pageView.setCurrentItem(0);
                 } catch (Exception e) {

@@ -257,13 +257,12 @@ public class AccountMeetingsTest extends AppTestBase {
     }
 
     @Test
-    public void textThatIsNotAMeetingQrShowsAMessageAndStoresNothing() throws Exception {
+    public void textThatIsNotAMeetingQrOpensNoPickerAndStoresNothing() throws Exception {
         HomeActivity home = home(VIKRAM);
         ScanMeetingQR scan = openScanner(home, "Vikram");
         Dialog before = ShadowDialog.getLatestDialog();
         scan.handleResult(new Result("hello", null, null, BarcodeFormat.QR_CODE));
         idle();
-        assertEquals("This is not a QuikConnect meeting QR", ShadowToast.getTextOfLatestToast());
         assertTrue(before == ShadowDialog.getLatestDialog());
 
         // The scanner stops at a result: back, and scan again.

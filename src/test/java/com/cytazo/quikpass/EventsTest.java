@@ -110,6 +110,20 @@ public class EventsTest extends AppTestBase {
                 return adverts.getCurrentItem() == 1;
             }
         });
+
+        // The next event opened shows its own advert pages in its own pager.
+        detail.findViewById(R.id.image_back).performClick();
+        idle();
+        events();
+        row("Healthcare Summit 2026").performClick();
+        final ViewPager next = (ViewPager) detail().findViewById(R.id.viewpager);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return next.getAdapter() != null && next.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(2, next.getChildCount());
     }
 
     @Test

@@ -215,6 +215,8 @@ public class HostScreensTest extends AppTestBase {
         assertTrue(detail.findViewById(R.id.text_eventname) instanceof TextView);
         final ViewPager pages = (ViewPager) detail.findViewById(R.id.viewpager);
         waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        detail.findViewById(R.id.image_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     // Job 32

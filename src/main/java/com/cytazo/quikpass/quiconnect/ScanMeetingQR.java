@@ -282,8 +282,8 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
 
     /**
      * Expects the QR text to be Base64 of "id=<value>". It is decoded as UTF-8, every "id=" is
-     * removed, and the rest is used as the receiver id. Invalid Base64 throws: a message says so
-     * and no picker appears.
+     * removed, and the rest is used as the receiver id. Invalid Base64 throws, the exception is
+     * ignored, and no picker appears.
      */
     @Override
     public void handleResult(Result rawResult) {
@@ -296,7 +296,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
             scanned(reed.replace("id=", ""));
             Log.e("decrypteddata", reed);
         } catch (Exception e) {
-            Toast.makeText(context, "This is not a QuikConnect meeting QR", Toast.LENGTH_LONG).show();
+
         }
     }
 
