@@ -189,7 +189,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
                 } else {
                     mobileET.setHint("Email");
                     mobileET.setText("");
-                    mobileET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mobileET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     mobileET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
                     enterText.setText(R.string.enter_email);
                     countryLayout.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
     }
 
     public static boolean isEmailValid(String email) {
-        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
@@ -321,6 +321,10 @@ public class Mobile extends AppCompatActivity implements LocationListener,
 
     @Override
     public void onBackPressed() {
+        if (mobileLayout.getVisibility() != View.VISIBLE) {
+            super.onBackPressed();
+            return;
+        }
         countryLayout.setVisibility(View.VISIBLE);
         mobileLayout.setVisibility(View.GONE);
     }
@@ -377,12 +381,14 @@ public class Mobile extends AppCompatActivity implements LocationListener,
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could not sign in, please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), "Could not sign in, please try again", Toast.LENGTH_LONG).show();
                 hideDialog();
             }
         }) {
@@ -542,6 +548,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
                 } catch (JSONException e) {
                     Log.e("OTPValidate",e+"");
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could not sign in, please try again", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -360,6 +360,7 @@ public class SignUpActivity extends Activity implements ResponceQueues{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Registration failed, please try again", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -368,6 +369,7 @@ public class SignUpActivity extends Activity implements ResponceQueues{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Registration Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), "Registration failed, please try again", Toast.LENGTH_LONG).show();
 
                 hideDialog();
 

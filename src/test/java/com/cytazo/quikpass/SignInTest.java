@@ -14,6 +14,7 @@ import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -87,12 +88,15 @@ public class SignInTest extends AppTestBase {
         assertFalse(PrefrenceUtils.readBoolean(context(), "_registered", false));
     }
 
-    // Job 2 + 5: any other country asks for an email; a bad one is refused; a known one signs in.
+    // Job 2 + 5: any other country asks for an email on an email keyboard; a bad one is refused; a known
+    // one signs in.
     @Test
     public void knownEmailUserSignsInToHome() throws Exception {
         Mobile launcher = (Mobile) launch();
         chooseCountry(launcher, "Australia");
         assertEquals("Email", ((EditText) launcher.findViewById(R.id.editTextMobile)).getHint().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) launcher.findViewById(R.id.editTextMobile)).getInputType());
         type(launcher, R.id.editTextMobile, "asha.rao@example");
         launcher.findViewById(R.id.buttonMobile).performClick();
         idle();
