@@ -48,10 +48,11 @@ public class EventLocations extends AppCompatActivity implements OnMapReadyCallb
     Context context;
     HashMap<String, String> hashMap = new HashMap<>();
     /**
-     * Entries must stay in the same order as the markers, because an info-window tap turns the
-     * marker id into an index here.
+     * One entry per marker; an info-window tap finds its entry through markerIndex.
      */
     ArrayList<LiveEventsModel> arrayList;
+    /** Marker id to its index in arrayList (marker ids count on across maps, so they are no index). */
+    HashMap<String, Integer> markerIndex = new HashMap<>();
     LiveEventsModel liveEventsModel;
 
     @Override
@@ -108,12 +109,9 @@ public class EventLocations extends AppCompatActivity implements OnMapReadyCallb
                 googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
-                        // marker ids are "m<n>", in the order markers were added
-                        int index = Integer.valueOf(marker.getId().replace("m", ""));
+                        int index = markerIndex.get(marker.getId());
                         Log.e("indexevent_id", index + "");
                         Toast.makeText(EventLocations.this.context, index + "", Toast.LENGTH_LONG).show();
-                        // The index holds only while every marker comes from responceQue in step
-                        // with arrayList, e.g. id "m3" reads arrayList.get(3).
                         String event_id = arrayList.get(index).getEvent_id();
                         String event_lat = arrayList.get(index).getLat() + "";
                         String event_long = arrayList.get(index).getLongtitude() + "";
@@ -157,8 +155,8 @@ public class EventLocations extends AppCompatActivity implements OnMapReadyCallb
             Log.e("REPOSME", res);
             Log.e("RESPONSE", res + "");
             // Expects a top-level array of objects with event_lat, event_long, event_id and
-            // event_name. A missing key ends the loop and keeps earlier markers. Non-numeric
-            // coordinates throw NumberFormatException, which this catch does not cover.
+            // event_name. A missing key or a coordinate that is not a number ends the loop and
+            // keeps earlier markers.
             JSONArray eventLocation = new JSONArray(res);
             for (int a = 0; a < eventLocation.length(); a++) {
                 String lat = eventLocation.getJSONObject(a).getString("event_lat");
@@ -173,12 +171,12 @@ public class EventLocations extends AppCompatActivity implements OnMapReadyCallb
                 liveEventsModel.setEvent_id(event_id);
                 liveEventsModel.setName_title(eventName);
                 arrayList.add(liveEventsModel);
-                // The marker is added right after its list entry, so marker ids and list indices
-                // advance together.
+                // The marker is added right after its list entry and mapped to that entry's index.
                 myMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(location, location2)).title(eventName).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA)));
+                markerIndex.put(myMarker.getId(), arrayList.size() - 1);
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("RESPONSE", e + "");
             e.printStackTrace();
         }

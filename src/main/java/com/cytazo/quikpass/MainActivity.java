@@ -39,6 +39,7 @@ public class MainActivity
     private LoopView dayLoopView;
 
     private int monthpos;
+    private Dialog dialog;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_date_picker);
@@ -59,6 +60,14 @@ public class MainActivity
 
     }
     private void randomlySetGotoBtnIndex() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -86,7 +95,7 @@ public class MainActivity
 
     public void optdetails(Context context) {
 
-        final Dialog dialog = new Dialog(context);
+        dialog = new Dialog(context);
         // Must run before setContentView, because Android rejects window features requested after
         // content is added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

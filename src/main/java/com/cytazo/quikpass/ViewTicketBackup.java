@@ -363,12 +363,13 @@ public class ViewTicketBackup extends AppCompatActivity implements ResponceQueue
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void scanLeDevice(final boolean enable) {
         if (enable) {
-            // Marks the scan as finished after the scan period.
+            // Stops the scan after the scan period.
             mHandler.postDelayed(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
                     mScanning = false;
+                    mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     invalidateOptionsMenu();
                 }
             }, SCAN_PERIOD);

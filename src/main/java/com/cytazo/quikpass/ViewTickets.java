@@ -60,7 +60,7 @@ public class ViewTickets extends AppCompatActivity implements ResponceQueues,Per
     private TextView eventDate, job_title, company, dateT, country;
     private TextView eventTime,mCountOfPeople;
     ImageView notificationImg,gifTextView,centrImg2,bannerImg;
-    private static Context context;
+    private Context context;
     BLEAdapter bleAdapter;
     Boolean passvalidate = false,isValidated=false;
     private TextView entry_pin;
@@ -147,6 +147,7 @@ public class ViewTickets extends AppCompatActivity implements ResponceQueues,Per
                 @Override
                 public void run() {
                     mScanning = false;
+                    mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     invalidateOptionsMenu();
                 }
             }, SCAN_PERIOD);
@@ -351,7 +352,7 @@ public class ViewTickets extends AppCompatActivity implements ResponceQueues,Per
                             device.getName();
                             String macAddress = device.getAddress();
                             PrefrenceUtils.writeBoolean(context,"_pass_generated",true);
-                            PrefrenceUtils.writeBoolean(context,"_pass_validated",false);
+                            PrefrenceUtils.writeBoolean(context,"_pass_validated",isValidated);
 
                             if(macAddress.equals("00:A0:50:E6:C6:E8") ||macAddress.equals("47:56:A1:D5:42:91")||macAddress.equals("00:A0:50:E6:C7:6A")||macAddress.equals("00:A0:50:E6:C7:65")) {
                                 validate_text.setText("Validated On");

@@ -31,6 +31,8 @@ import android.widget.TextView;
 
 import com.cytazo.quikpass.exihibitor.CompanyDetailActivity1;
 import com.cytazo.quikpass.fcmnotification.MyFirebaseMessagingService;
+import com.cytazo.quikpass.preference.PrefrenceUtils;
+import com.cytazo.quikpass.volley.Constant;
 import com.cytazo.quikpass.wheelpic.DateTimeWheel.DatePickerActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.skyfishjy.library.RippleBackground;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCanvas;
@@ -55,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -83,6 +87,9 @@ public class HostScreensTest extends AppTestBase {
         assertEquals(1, shown.size());
         assertEquals("Tech Expo opens at 10", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(start(shadowOf(shown.get(0).contentIntent).getSavedIntent()) instanceof HomeActivity);
+        // a message with only a data payload shows nothing
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("event_id", "1")));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     // Job 26
@@ -97,6 +104,16 @@ public class HostScreensTest extends AppTestBase {
         assertNull(shadowOf(map).peekNextStartedActivity());
         marker.performClick();
         waitForPass(next(map, HomeActivity.class), "Healthcare Summit 2026");
+
+        // the map opened again (its marker ids count on): a marker still opens its own event
+        EventLocations again = openMap();
+        marker(again, "Tech Expo 2026").performClick();
+        marker(again, "Tech Expo 2026").performClick();
+        waitForPass(next(again, HomeActivity.class), "Tech Expo 2026");
+        // an event without a latitude adds no marker
+        again.responceQue("[{\"event_id\":\"2\",\"event_name\":\"Food & Hospitality Fair\",\"event_lat\":\"\","
+                + "\"event_long\":\"77.2430\"}]", Constant.URL_GET_LIVE_EVENT_LOC, "");
+        assertEquals(Arrays.asList("Tech Expo 2026", "Healthcare Summit 2026"), markerTitles(again));
     }
 
     // Job 27: the pass, a beacon seen with Bluetooth on, the notification icon
@@ -117,6 +134,8 @@ public class HostScreensTest extends AppTestBase {
         assertEquals("Validated On", text(tickets, R.id.validate_text));
         assertFalse(text(tickets, R.id.entryPin).isEmpty());
         waitUntil(() -> "2".equals(status("1", "1")));
+        beacon(ViewTickets.class, "11:22:33:44:55:66");
+        assertTrue(PrefrenceUtils.readBoolean(context(), "_pass_validated", false));
 
         tickets.findViewById(R.id.notificationImg).performClick();
         assertEquals("Pass validated", firstNotification(next(tickets, HomeActivity.class)));
@@ -210,13 +229,28 @@ public class HostScreensTest extends AppTestBase {
     // Job 31
     @Test
     public void companyDetailScreenShowsEventAdvertPages() throws Exception {
-        CompanyDetailActivity1 detail = (CompanyDetailActivity1) start(new Intent(context(), CompanyDetailActivity1.class)
-                .putExtra("event_id", "1"));
+        ActivityController<CompanyDetailActivity1> screen = Robolectric.buildActivity(CompanyDetailActivity1.class,
+                new Intent(context(), CompanyDetailActivity1.class).putExtra("event_id", "1")).setup();
+        CompanyDetailActivity1 detail = screen.get();
         assertTrue(detail.findViewById(R.id.text_eventname) instanceof TextView);
         final ViewPager pages = (ViewPager) detail.findViewById(R.id.viewpager);
         waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         detail.findViewById(R.id.image_back).performClick();
         assertTrue(detail.isFinishing());
+
+        // once the screen is gone, its adverts slide no more (they slide every 2 s)
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        final int[] slides = new int[1];
+        pages.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                slides[0]++;
+            }
+        });
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, slides[0]);
     }
 
     // Job 32

@@ -179,6 +179,14 @@ public class CompanyDetailActivity1 extends AppCompatActivity implements EventIn
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setAdvertisement() {
 
         HashMap<String, String> hashMap = new HashMap<>();

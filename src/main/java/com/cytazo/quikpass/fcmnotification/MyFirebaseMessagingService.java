@@ -16,8 +16,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         // The title is always the fixed text "Hey"; only the body of the notification payload is
-        // taken from the message.
-        sendPushNotification("Hey", remoteMessage.getNotification().getBody());
+        // taken from the message. A message with only a data payload shows nothing.
+        if (remoteMessage.getNotification() != null) {
+            sendPushNotification("Hey", remoteMessage.getNotification().getBody());
+        }
 
     }
 

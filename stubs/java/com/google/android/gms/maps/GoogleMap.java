@@ -23,6 +23,8 @@ public final class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
+    /** Marker ids count up across the process, as on the real map: a new map does not start again at "m0". */
+    private static int nextMarkerId;
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private OnMarkerClickListener markerClickListener;
@@ -61,7 +63,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + markers.size(), options.getTitle());
+        Marker marker = new Marker("m" + nextMarkerId++, options.getTitle());
         markers.add(marker);
         refresh();
         return marker;

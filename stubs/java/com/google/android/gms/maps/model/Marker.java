@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker (com.google.android.gms.maps.model): a marker on the map, ids "m0", "m1"...
+// Stand-in for Google Maps' Marker (com.google.android.gms.maps.model): a marker on the map, ids "m0", "m1"... counting up across the process
 package com.google.android.gms.maps.model;
 
 public final class Marker {
