@@ -2,29 +2,21 @@
 // or one with only a data payload (its getNotification() is null, as on the real service).
 package com.google.firebase.messaging;
 
-import java.util.Collections;
 import java.util.Map;
 
 public final class RemoteMessage {
     private final Notification notification;
-    private final Map<String, String> data;
 
     public RemoteMessage(String body) {
         this.notification = new Notification(body);
-        this.data = Collections.emptyMap();
     }
 
     public RemoteMessage(Map<String, String> data) {
         this.notification = null;
-        this.data = data;
     }
 
     public Notification getNotification() {
         return notification;
-    }
-
-    public Map<String, String> getData() {
-        return data;
     }
 
     public static class Notification {
