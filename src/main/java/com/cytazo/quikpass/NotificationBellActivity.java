@@ -156,8 +156,8 @@ public class NotificationBellActivity extends Fragment implements ResponceQueues
                 mNoItemTv.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 JSONArray jsonArray = jsonObject.getJSONArray("notification");
-                // Any missing key in any item throws, and the outer catch swallows it. The adapter
-                // is then never set, so no item of the batch is shown.
+                // Any missing key in any item throws, and the outer catch shows the empty-state
+                // text instead of the batch.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     String title = jsonObject1.getString("heading");
@@ -205,7 +205,8 @@ public class NotificationBellActivity extends Fragment implements ResponceQueues
                 mNoItemTv.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-
+            listView.setVisibility(View.GONE);
+            mNoItemTv.setVisibility(View.VISIBLE);
         }
 
 

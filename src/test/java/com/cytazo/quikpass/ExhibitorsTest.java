@@ -88,6 +88,28 @@ public class ExhibitorsTest extends AppTestBase {
     }
 
     @Test
+    public void clearingTheSearchBringsBackEveryCategoryInItsPlace() throws Exception {
+        HomeActivity home = signInRegistered("1");
+        CompanyScrollFragment directory = openExhibitors(home, "1");
+        group(directory, "Hardware & Devices");
+        group(directory, "Cloud & Software");
+        // two more category replies: a company listed under a second category, then a category with none
+        directory.responceQue(new JSONObject().put("errFlag", "0").put("company", new JSONArray().put(new JSONObject()
+                .put("comp_id", "3").put("company", "Circuit Works").put("company_banner", "circuit_banner.jpg")))
+                .toString(), Constant.URL_GETCOMPUSINGCATG, "IoT Kits");
+        directory.responceQue("{\"errFlag\":\"0\",\"company\":[]}", Constant.URL_GETCOMPUSINGCATG, "Furniture");
+        View list = directory.getView().findViewById(R.id.ll_scroll);
+        List<String> grouped = texts(list);
+        assertEquals(Arrays.asList("IoT Kits", "Circuit Works"), grouped.subList(5, 7));
+
+        directory.getView().findViewById(R.id.search_btn).performClick();
+        EditText search = (EditText) directory.getView().findViewById(R.id.search_exhibitor);
+        search.setText("works");
+        search.setText("");
+        assertEquals(grouped, texts(list));
+    }
+
+    @Test
     public void anEventWithoutExhibitorsSaysSo() throws Exception {
         HomeActivity home = signInRegistered("4");
         final CompanyScrollFragment directory = openExhibitors(home, "4");
@@ -135,6 +157,22 @@ public class ExhibitorsTest extends AppTestBase {
         page = reopen(home, page).getView();
         waitUntil(idle(2));
         assertBookmarked(page, false);
+    }
+
+    @Test
+    public void leavingACompanyStopsItsProductSlides() throws Exception {
+        HomeActivity home = signInRegistered("1");
+        View page = openCompany(home, NIMBUS).getView();
+        final ViewPager products = (ViewPager) page.findViewById(R.id.viewpager);
+        page.findViewById(R.id.image_back).performClick();
+        final long end = System.currentTimeMillis() + 5000; // past the slides' second tick
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return products.getCurrentItem() != 0 || System.currentTimeMillis() > end;
+            }
+        });
+        assertEquals(0, products.getCurrentItem());
     }
 
     // ---- job 15: meeting request ----

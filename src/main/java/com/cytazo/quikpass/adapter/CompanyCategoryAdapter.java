@@ -81,12 +81,13 @@ public class CompanyCategoryAdapter extends RecyclerView.Adapter<CompanyCategory
         holder.text_company_name.setText(eventsModel.getCompany_name());
 
 
-        if (holder.horizontalScrollView1.getParent() != null) {
-            ((ViewGroup) holder.horizontalScrollView1.getParent()).removeView(holder.horizontalScrollView1);
-        }
+        // A recycled row drops the banners of its last bind. The scroll view takes one child, so
+        // every banner goes into this one row.
+        holder.horizontalScrollView1.removeAllViews();
+        LinearLayout bannerRow = new LinearLayout(context);
+        holder.horizontalScrollView1.addView(bannerRow);
         Log.e("layout1","\t"+position);
-        // The banner list must not be null. An empty list adds no banners. This runs on every bind
-        // of a recycled row.
+        // The banner list must not be null. An empty list adds no banners.
         for(int i=0;i<eventsModel.getCompany_bannerlist().size();i++) {
 
             // These sizes are raw pixels, not dp. Each banner gets an 80x80 horizontal wrapper
@@ -132,14 +133,15 @@ public class CompanyCategoryAdapter extends RecyclerView.Adapter<CompanyCategory
             linearLayout1.addView(textView);
             linearLayout.addView(linearLayout1);
 
-            // Every banner in a row reports the same company id, with an empty second argument.
+            // Each banner reports its own company's id, with an empty second argument.
+            final String company_id = eventsModel.getCompany_bannerlist().get(i).getCompany_id();
             imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickAdapter.click(eventsModel.getCompany_id(), "");
+                    clickAdapter.click(company_id, "");
                 }
             });
-            holder.horizontalScrollView1.addView(linearLayout);
+            bannerRow.addView(linearLayout);
         }
 
 

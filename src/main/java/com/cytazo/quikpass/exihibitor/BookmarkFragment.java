@@ -166,6 +166,7 @@ public class BookmarkFragment extends Fragment implements ResponceQueues, ClickA
 
             }
         } catch (Exception e) {
+            noBookMarkTv.setVisibility(View.VISIBLE);
         }
 
 

@@ -179,6 +179,14 @@ public class CompanyDetailActivity1 extends AppCompatActivity implements EventIn
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void setAdvertisement() {
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -283,11 +291,6 @@ public class CompanyDetailActivity1 extends AppCompatActivity implements EventIn
 
 
             String name_value = arrayListadvertisement.get(position);
-            try {
-                currentindex = arrayListadvertisement.indexOf(name_value);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             return PagerFragment1.newInstance(name_value,context);
         }
 

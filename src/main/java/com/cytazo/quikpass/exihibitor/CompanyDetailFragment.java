@@ -243,8 +243,8 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
                 JSONObject jsonObject = new JSONObject(responce);
                 String errFlag = jsonObject.getString("errFlag");
                 // The icons only switch when errFlag is "0" and the message matches one of the two
-                // texts below, ignoring case. Any other message is only toasted, and a non-zero
-                // errFlag shows nothing.
+                // texts below, ignoring case. Any other message, or a non-zero errFlag's, is only
+                // toasted.
                 if (errFlag.equalsIgnoreCase("0")) {
                     String errMsg = jsonObject.getString("errMsg");
                     if (errMsg.equalsIgnoreCase("Removed Successfully")) {
@@ -259,6 +259,8 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
                         Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(mContext, jsonObject.getString("errMsg"), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
             }
@@ -429,7 +431,8 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
         // Timer runs its task on its own background thread, so each tick is posted to the handler,
         // which touches the ViewPager on the handler's thread. A no-argument Handler binds to the
         // looper of the thread calling this method. The first tick comes after DELAY_MS (2000 ms)
-        // and then every PERIOD_MS. Every call starts another Timer.
+        // and then every PERIOD_MS. The details reply of each view starts one Timer, and
+        // onDestroyView cancels it with that view.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -438,6 +441,14 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
             }
         }, DELAY_MS, PERIOD_MS);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private class PagerAdapter extends FragmentPagerAdapter {
@@ -453,14 +464,6 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
         @Override
         public Fragment getItem(int position) {
             String name_value = tAdvertList.get(position);
-            try {
-                // currentindex is shared with the auto-slide runnable, so creating a page moves
-                // the slide index to that page's position. indexOf returns the first equal entry,
-                // so duplicate image names all resolve to the first one's position.
-                currentindex = tAdvertList.indexOf(name_value);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             return PagerFragment1.newInstance(name_value, mContext);
         }
 

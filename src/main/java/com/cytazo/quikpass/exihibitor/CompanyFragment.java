@@ -161,10 +161,13 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
                 // With any errFlag other than "0", this category adds no row and the list stays as
                 // it was.
                 if (mainObjct.getString("errFlag").equalsIgnoreCase("0")) {
-                    eventscompanyModelArrayList.clear();
+                    // A new list per category: each row keeps its own companies.
+                    eventscompanyModelArrayList = new ArrayList();
                     eventsNotificationModel = new EventsNotificationModel();
                     JSONArray jsonArray1 = mainObjct.getJSONArray("company");
                     for (int i = 0; i < jsonArray1.length(); i++) {
+                        // One model per company; the last one then also carries the row.
+                        eventsNotificationModel = new EventsNotificationModel();
 
                         c_name = String.valueOf(jsonArray1.getJSONObject(i).getString("company"));
                         c_banner = String.valueOf(jsonArray1.getJSONObject(i).getString("company_banner"));
@@ -214,9 +217,9 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
     public String usingDateFormatter(long time) {
         final Date date = new Date(time);
         final Calendar cal = new GregorianCalendar();
-        // hh is the 12-hour clock and the pattern has no am/pm marker, so 01:05 and 13:05 print
-        // the same. The result uses the default time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour clock, so 01:05 and 13:05 print apart. The result uses the default
+        // time zone.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setCalendar(cal);
         cal.setTime(date);
         return sdf.format(date);

@@ -170,13 +170,14 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
                     }
                 }
             }
-            // This renders on every pass of the outer loop, each time with the matches found so
-            // far. Only the last pass shows the full result. With no categories loaded, nothing is
-            // re-rendered and the screen stays as it was.
+            // This renders on every pass of the outer loop, a search text each time with the
+            // matches found so far. Only the last pass shows the full result. With no categories
+            // loaded, nothing is re-rendered and the screen stays as it was.
             ArrayList<EventsNotificationModel> tModel = new ArrayList<>(tHashMap.values());
-            // An empty filter goes to the grouped layout; any other text goes to the flat layout.
+            // An empty filter goes back to the grouped layout of all categories, in their order;
+            // any other text goes to the flat layout.
             if(s.equalsIgnoreCase("")){
-                inflateRecentlyAdded(tModel,true,s);
+                inflateRecentlyAdded(eventsNotificationModelArrayList,true,s);
             }else {
                 inflateSearch(tModel,true,s);
             }
@@ -270,6 +271,11 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
                 } else {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("company");
+                    // A category without companies has no company to carry it, so it is left out
+                    // like an errFlag "1" one.
+                    if (jsonArray.length() == 0) {
+                        return;
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String Banner = jsonArray.getJSONObject(i).getString("company_banner");
                         String Comp_id = jsonArray.getJSONObject(i).getString("comp_id");
