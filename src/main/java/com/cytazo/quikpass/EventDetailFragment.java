@@ -471,6 +471,7 @@ public class EventDetailFragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                mRegisterButton.setVisibility(View.VISIBLE);
             }
         });
 
@@ -719,7 +720,9 @@ public class EventDetailFragment extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("responseregis", "Registration Error: " + error.getMessage());
-
+                hideDialog();
+                Toast.makeText(FacebookSdk.getApplicationContext(),
+                        "Registration failed, please try again", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -746,6 +749,15 @@ public class EventDetailFragment extends Fragment implements
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pager goes with the view, so its slide timer stops too.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void onDetach() {
@@ -776,8 +788,8 @@ public class EventDetailFragment extends Fragment implements
     /**
      * Starts auto-sliding the advertisement pager. The Handler binds to the thread that calls this
      * method, so Update runs there and not on the Timer's own thread. That matters because
-     * ViewPager may only be changed from the UI thread. Each call creates another Timer, and
-     * nothing in this class cancels one.
+     * ViewPager may only be changed from the UI thread. Each call creates another Timer, which
+     * onDestroyView cancels.
      */
     public void autoslidepager(final int currentItem, final int NUM_PAGES) {
 

@@ -397,7 +397,8 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
                     }
 
-                    JSONArray the_json_array = jObj.getJSONArray("events");
+                    // An error reply may come without the events array.
+                    JSONArray the_json_array = jObj.has("events") ? jObj.getJSONArray("events") : new JSONArray();
                     for (int j = 0; j < the_json_array.length(); j++) {
 
                         String event_id = the_json_array.getJSONObject(j).getString("event_id");
@@ -418,6 +419,8 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
 
                     getEventDetail(event_id);
                 } catch (JSONException e) {
+                    // No reply (the call failed) or an unreadable one: getEventDetail never runs.
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -581,7 +584,7 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error getting Details: " + error.getMessage());
-
+                progressDialog.dismiss();
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
 
             }

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import stubs.server.ApiServer;
 
@@ -83,6 +85,18 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
+    public void eventsTabWithEveryEventInStageZeroSaysNoEventsFound() throws Exception {
+        for (String id : new String[]{"1", "2", "4"}) {
+            server.event(id).put("event_stage", "0");
+        }
+        signIn();
+        TextView error = (TextView) home.findViewById(R.id.errorTv);
+        waitVisible(error);
+        assertEquals("No Event's Found.", error.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void eventDetailShowsTheServersEventAndSlidesItsAdverts() throws Exception {
         signIn();
         events();
@@ -114,6 +128,12 @@ public class EventsTest extends AppTestBase {
         // The next event opened shows its own advert pages in its own pager.
         detail.findViewById(R.id.image_back).performClick();
         idle();
+        // The closed detail's pager slides no more (a slide comes every 2 s).
+        int shown = adverts.getCurrentItem();
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            assertEquals(shown, adverts.getCurrentItem());
+        }
         events();
         row("Healthcare Summit 2026").performClick();
         final ViewPager next = (ViewPager) detail().findViewById(R.id.viewpager);
@@ -132,6 +152,11 @@ public class EventsTest extends AppTestBase {
         events();
         row("Tech Expo 2026").performClick();
         detail().findViewById(R.id.button_visitorreg).performClick();
+        idle();
+        // Closed with its cancel icon, the chooser can be opened again.
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_cancel).performClick();
+        assertEquals(View.VISIBLE, current().getView().findViewById(R.id.button_visitorreg).getVisibility());
+        current().getView().findViewById(R.id.button_visitorreg).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView interests = (RecyclerView) dialog.findViewById(R.id.recycler_view);
@@ -153,6 +178,66 @@ public class EventsTest extends AppTestBase {
         assertEquals("1", server.registration("1", "1").get("register_status"));
         pass();
         assertEquals("Registered On", text(R.id.valdiation_Status));
+    }
+
+    @Test
+    public void aChosenInterestStaysChosenAndOnItsOwnRowWhileTheChooserScrolls() throws Exception {
+        StringBuilder many = new StringBuilder("Cloud");
+        for (int i = 1; i < 60; i++) {
+            many.append(",Topic ").append(i);
+        }
+        server.event("1").put("event_visitor_interest", many.toString());
+        signIn();
+        events();
+        row("Tech Expo 2026").performClick();
+        detail().findViewById(R.id.button_visitorreg).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView interests = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        interests.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        int row = interests.getChildAt(0).getHeight();
+        for (int i = 0; i < 30; i++) {
+            interests.scrollBy(0, row);
+            idle();
+            for (int j = 0; j < interests.getChildCount(); j++) {
+                CheckBox box = (CheckBox) interests.getChildAt(j).findViewById(R.id.checkbox);
+                assertEquals(texts(interests.getChildAt(j)).contains("Cloud"), box.isChecked());
+            }
+        }
+        dialog.findViewById(R.id.button_submit).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.registration("1", "1") != null;
+            }
+        });
+        assertEquals("[Cloud]", server.registration("1", "1").get("register_visitor_interest"));
+    }
+
+    @Test
+    public void registeringWithTheServerUnreachableSaysSoAndKeepsTheChooser() throws Exception {
+        signIn();
+        events();
+        row("Tech Expo 2026").performClick();
+        detail().findViewById(R.id.button_visitorreg).performClick();
+        idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((RecyclerView) chooser.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        int port = server.port();
+        server.stop();
+        try {
+            chooser.findViewById(R.id.button_submit).performClick();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "Registration failed, please try again".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(chooser.isShowing());
+        } finally {
+            server = ApiServer.start(port);
+        }
     }
 
     @Test
@@ -223,6 +308,49 @@ public class EventsTest extends AppTestBase {
         current().getView().findViewById(R.id.back_icon).performClick();
         idle();
         assertEquals("Tech Expo 2026", texts(passList(R.id.recycler_view_history).getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void aPassWhoseServerGoesAwayLeavesNoBlockingProgress() throws Exception {
+        post("registerEvent", "1");
+        signIn();
+        passesTab();
+        RecyclerView notValidated = passList(R.id.recycler_view_history1);
+        // Background calls run only when the test runs them, so the server can go between two.
+        final List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable call) {
+                background.add(call);
+            }
+        });
+        int port = server.port();
+        try {
+            notValidated.getChildAt(0).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            runAll(background);
+            idle();
+            runAll(background); // the pass has its registration
+            server.stop();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !blockingDialogShown();
+                }
+            });
+            // Opened again with the server still gone, its first call fails too.
+            home.onBackPressed();
+            idle();
+            notValidated.getChildAt(0).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            runAll(background);
+            idle();
+            runAll(background);
+            idle();
+            assertFalse(blockingDialogShown());
+        } finally {
+            server = ApiServer.start(port);
+        }
     }
 
     @Test
@@ -342,6 +470,22 @@ public class EventsTest extends AppTestBase {
         c.getOutputStream().write(("user_id=1&event_id=" + eventId).getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
+    }
+
+    private static void runAll(List<Runnable> calls) {
+        while (!calls.isEmpty()) {
+            calls.remove(0).run();
+        }
+    }
+
+    /** Whether a dialog the user cannot dismiss is up. */
+    private static boolean blockingDialogShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !shadowOf(d).isCancelable()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static BluetoothDevice beacon(String address, String name) {

@@ -56,10 +56,6 @@ public class EventsInterestAdapter extends RecyclerView.Adapter<EventsInterestAd
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.interest_dialogadapter, parent, false);
 
-        // The shared list is replaced whenever a row view is inflated, so titles collected before
-        // that are dropped.
-        eventsliststring = new ArrayList<>();
-
 
         return new MyViewHolder(itemView);
     }
@@ -67,6 +63,8 @@ public class EventsInterestAdapter extends RecyclerView.Adapter<EventsInterestAd
     public EventsInterestAdapter(List<EventsModel> eventsModelList, Context context ) {
         this.eventsModelList = eventsModelList;
         this.context =context;
+        // Each new checklist starts with nothing chosen.
+        eventsliststring = new ArrayList<>();
 
 
     }
@@ -78,6 +76,9 @@ public class EventsInterestAdapter extends RecyclerView.Adapter<EventsInterestAd
         final EventsModel eventsModel = eventsModelList.get(position);
         holder.text_titleinterest.setText(eventsModel.getName_title());
         setFonts(holder.text_titleinterest, "OpenSans-Regular.ttf");
+        // A recycled row shows this item's own state, without telling the previous item's listener.
+        holder.checkbox.setOnCheckedChangeListener(null);
+        holder.checkbox.setChecked(eventsliststring.contains(eventsModel.getName_title()));
 
         // This listener is set on every bind and replaces the one on a recycled checkbox, so
         // changes are recorded under the current item's title.

@@ -116,17 +116,20 @@ public class EventFragment extends Fragment {
                             cardArrayAdapter.add(card);
                             errorTv.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
-                            // The dialog is dismissed only when a card is added. If the array is
-                            // empty or every event is in stage "0", the dialog stays until the
-                            // user cancels it, and errorTv stays hidden.
                             hideDialog();
                         }
 
                     }
-                    // A JSONException on any element skips this line. The list then gets no
-                    // adapter, even for cards already added.
                     listView.setAdapter(cardArrayAdapter);
+                    // An empty array, or one with every event in stage "0", lists nothing.
+                    if (cardArrayAdapter.getCount() == 0) {
+                        errorTv.setVisibility(View.VISIBLE);
+                        errorTv.setText("No Event's Found.");
+                    }
+                    hideDialog();
                 } catch (JSONException e) {
+                    // The cards parsed before the faulty element are still shown.
+                    listView.setAdapter(cardArrayAdapter);
                     hideDialog();
                     e.printStackTrace();
                 }
@@ -141,9 +144,9 @@ public class EventFragment extends Fragment {
                 Log.e(TAG, "req_LOCATION Error: " + error.getMessage());
             }
         });
+        request.setShouldCache(false);
         // Adding request to request queue
         queue.add(request);
-        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 

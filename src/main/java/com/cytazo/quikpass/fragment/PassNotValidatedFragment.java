@@ -122,11 +122,14 @@ public class PassNotValidatedFragment extends Fragment implements ResponceQueues
     }
 
     /**
-     * The url is not checked here, so every reply is parsed as the registration list with an
-     * errFlag field.
+     * Only the registration list reply is parsed here. The replies to the event status and ticket
+     * requests also arrive here and are left alone.
      */
     @Override
     public void responceQue(String responce, String url, String extra_text) {
+        if (!url.equalsIgnoreCase(Constant.URL_GET_EVENT_REGISTRATION)) {
+            return;
+        }
 
         try {
             JSONObject jObj = new JSONObject(responce);
