@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
@@ -45,18 +48,26 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraWrapper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -75,9 +86,11 @@ public class AccountMeetingsTest extends AppTestBase {
         assertEquals("Asha Rao", text(account, R.id.text_name));
         assertEquals(ASHA, text(account, R.id.textMobile));
 
+        plainMailAppOnly();
         account.findViewById(R.id.helplayout).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());
         assertEquals("Quikpass - Android Support 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Name:Asha  Rao\nMobile:" + ASHA + "\nEmail Id:asha.rao@example.com"));
@@ -132,6 +145,7 @@ public class AccountMeetingsTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.editTextEmail)).setText("asha@kestrel.example");
         ((EditText) edit.findViewById(R.id.editTextLastName)).setText("Rao-Iyer");
         ((EditText) edit.findViewById(R.id.et_designation)).setText("Head of Product");
+        ((EditText) edit.findViewById(R.id.editTextMobileNum)).setText("9800000011");
         industry.setText("Manufacturing");
         country.setText("Singapore");
         edit.findViewById(R.id.btn_save).performClick();
@@ -144,12 +158,27 @@ public class AccountMeetingsTest extends AppTestBase {
         assertEquals("Head of Product", stored.getString("designation"));
         assertEquals("Manufacturing", stored.getString("industry"));
         assertEquals("Singapore", stored.getString("country"));
-        // The stored profile: the Account tab reads the stored name, the help mail the stored email.
+        assertEquals("9800000011", stored.getString("mobile"));
+        // The stored profile: the Account tab reads the stored name and mobile, the help mail the stored email.
         View account = shown(home, UserInfoFragment.class).getView();
         assertEquals("Asha Rao-Iyer", text(account, R.id.text_name));
+        assertEquals("9800000011", text(account, R.id.textMobile));
         account.findViewById(R.id.helplayout).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("Email Id:asha@kestrel.example"));
+    }
+
+    @Test
+    public void rejectedSaveLeavesTheSavedProfileToReopen() throws Exception {
+        HomeActivity home = home(ASHA);
+        View edit = openEdit(home);
+        ((EditText) edit.findViewById(R.id.editTextCompany)).setText("");
+        ((EditText) edit.findViewById(R.id.editTextEmail)).setText("vikram.mehta@example.com");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitForToast("Email already registered");
+        edit.findViewById(R.id.account_bck_img).performClick();
+        idle();
+        assertEquals("Kestrel Analytics", text(openEdit(home), R.id.editTextCompany));
     }
 
     @Test
@@ -218,10 +247,12 @@ public class AccountMeetingsTest extends AppTestBase {
         assertEquals("Product Manager", text(info, R.id.text_exibitorprofile));
         assertEquals("Kestrel Analytics", text(info, R.id.text_exibitorcompany));
 
+        plainMailAppOnly();
         info.findViewById(R.id.leftimage).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity();
-        assertEquals("mailto:", mail.getDataString());
+        assertEquals("text/plain", mail.getType());
         assertEquals("asha.rao@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         info.findViewById(R.id.rightimage).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -233,6 +264,16 @@ public class AccountMeetingsTest extends AppTestBase {
         HomeActivity home = home(ASHA);
         assertEquals("No Meetings Received", text(page(home, ReceivedRequestFragment.class, 0), R.id.noItemFound));
         assertEquals("No Meetings Sent", text(page(home, SentRequestFragment.class, 0), R.id.noItemFound));
+    }
+
+    @Test
+    public void leavingQuikConnectLeavesNoListPagesRunning() throws Exception {
+        HomeActivity home = home(ASHA);
+        page(home, ReceivedRequestFragment.class, 0);
+        tab(home, R.id.navigation_events, Fragment.class);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(f.toString(), f instanceof ReceivedRequestFragment || f instanceof SentRequestFragment);
+        }
     }
 
     @Test
@@ -257,6 +298,23 @@ public class AccountMeetingsTest extends AppTestBase {
     }
 
     @Test
+    public void scannerFirstOpenedWithoutTheCameraClosesOnBackAndLetsTheCameraGoWhileAway() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        home(VIKRAM);
+        ActivityController<ScanMeetingQR> scan = Robolectric.buildActivity(ScanMeetingQR.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        scan.get().onRequestPermissionsResult(ScanMeetingQR.MY_PERMISSIONS_REQUEST_CAMERA,
+                new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Camera camera = camera(scan.get());
+        scan.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        scan.restart().start().resume();
+        assertFalse(shadowOf(camera(scan.get())).isReleased());
+        scan.get().findViewById(R.id.image_backarrow).performClick();
+        assertTrue(scan.get().isFinishing());
+    }
+
+    @Test
     public void textThatIsNotAMeetingQrOpensNoPickerAndStoresNothing() throws Exception {
         HomeActivity home = home(VIKRAM);
         ScanMeetingQR scan = openScanner(home, "Vikram");
@@ -265,7 +323,7 @@ public class AccountMeetingsTest extends AppTestBase {
         idle();
         assertTrue(before == ShadowDialog.getLatestDialog());
 
-        // The scanner stops at a result: back, and scan again.
+        // Back, and scan again from QuikConnect.
         scan.findViewById(R.id.image_backarrow).performClick();
         scanAndPick(scanner(home), "https://example.com/menu");
         waitForToast("This person is not on QuikPass yet");
@@ -321,10 +379,16 @@ public class AccountMeetingsTest extends AppTestBase {
         return shown(home, type);
     }
 
-    /** The fragment of that type whose view is showing (the last one added). */
+    /** The fragment of that type whose view is showing (the last one added), pages inside a screen too. */
     private static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
         T found = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        for (Fragment f : all) {
             if (type.isInstance(f) && f.isResumed() && f.getView() != null && f.getView().isShown()) {
                 found = type.cast(f);
             }
@@ -359,6 +423,30 @@ public class AccountMeetingsTest extends AppTestBase {
         assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
+    /** The device's one mail app is not the preferred one; as on a device, an intent nothing handles can't start. */
+    private static void plainMailAppOnly() throws Exception {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(mail, send);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
+    /** The camera the scanner holds, once it has opened it. */
+    private static Camera camera(ScanMeetingQR scan) throws Exception {
+        final View view = scan.findViewById(R.id.qrCodeScanner);
+        final Field wrapper = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        wrapper.setAccessible(true);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return wrapper.get(view) != null;
+            }
+        });
+        return ((CameraWrapper) wrapper.get(view)).mCamera;
+    }
+
     private static void waitForToast(final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -374,6 +462,8 @@ public class AccountMeetingsTest extends AppTestBase {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure want to sign out ?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(home.isFinishing());
         return next(home, Mobile.class);
     }
 

@@ -211,7 +211,7 @@ public class AboutMe extends Fragment {
     }
 
     /**
-     * Builds a request that posts the edited profile to the update url
+     * Sends a request that posts the edited profile to the update url
      * and stores the new values locally on success.
      */
 
@@ -229,7 +229,7 @@ public class AboutMe extends Fragment {
         pDialog.setMessage("Updating ...");
         showDialog();
 
-        new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 Constant.URL_UPDATE_USER_PROFILE, new Response.Listener<String>() {
 
             @Override
@@ -261,7 +261,7 @@ public class AboutMe extends Fragment {
                         PrefrenceUtils.writeString(context, "_city", uCity);
                         PrefrenceUtils.writeString(context, "_country", cntry);
                         PrefrenceUtils.writeString(context, "_state", uState);
-                        PrefrenceUtils.writeString(context, "_state", uState);
+                        PrefrenceUtils.writeString(context, "_mobile", mobile);
                     }
 
                 } catch (JSONException e) {
@@ -302,6 +302,7 @@ public class AboutMe extends Fragment {
                 return params;
             }
         };
+        AppController.getInstance().addToRequestQueue(strReq, "req_update");
     }
 
     /**

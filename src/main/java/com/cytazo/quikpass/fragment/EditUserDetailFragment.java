@@ -96,16 +96,6 @@ public class EditUserDetailFragment extends Fragment implements View.OnClickList
             mTextEmail.setText(QuikPassManager.getInstance().getmEmail());
             mCompanyName.setText(QuikPassManager.getInstance().getCompany());
             mDesignation.setText(QuikPassManager.getInstance().getDesignation());
-            // These keys are written before the empty-field checks below run. So for first name,
-            // last name, company, designation and industry, those checks read back the value just
-            // written from QuikPassManager. Only _mobile, _email and _country can supply an
-            // independently stored value.
-            PrefrenceUtils.writeString(mContext,"_fname",QuikPassManager.getInstance().getmFirstName());
-            PrefrenceUtils.writeString(mContext,"_lname",QuikPassManager.getInstance().getmLastName());
-            PrefrenceUtils.writeString(mContext,"_company",QuikPassManager.getInstance().getCompany());
-            PrefrenceUtils.writeString(mContext,"_designation",QuikPassManager.getInstance().getDesignation());
-            PrefrenceUtils.writeString(mContext,"_indus",QuikPassManager.getInstance().getmIndustry());
-
             // Each field falls back to its stored preference only if QuikPassManager left it
             // empty. The default is "" when the key is absent.
             if (mMobileNumber != null && TextUtils.isEmpty(mMobileNumber.getText())) {
@@ -132,6 +122,13 @@ public class EditUserDetailFragment extends Fragment implements View.OnClickList
             if (mIndustry != null && TextUtils.isEmpty(mIndustry.getText())) {
                 mIndustry.setText(PrefrenceUtils.readString(mContext, "_indus", ""));
             }
+            // These keys take the shown values only after the checks above have read the stored
+            // ones, so an empty value held by QuikPassManager leaves the saved profile in place.
+            PrefrenceUtils.writeString(mContext,"_fname",mFirstName.getText().toString());
+            PrefrenceUtils.writeString(mContext,"_lname",mLastName.getText().toString());
+            PrefrenceUtils.writeString(mContext,"_company",mCompanyName.getText().toString());
+            PrefrenceUtils.writeString(mContext,"_designation",mDesignation.getText().toString());
+            PrefrenceUtils.writeString(mContext,"_indus",mIndustry.getText().toString());
 
             // The dialog cannot be cancelled by the user. Only hideDialog in the update response
             // closes it.
@@ -205,9 +202,9 @@ public class EditUserDetailFragment extends Fragment implements View.OnClickList
                 mActivity.getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_save:
-                // QuikPassManager is updated first because updateUSerDetails reads every value
-                // from it. These values stay set even if the server rejects the update. The mobile
-                // field is never copied, so edits to it are not sent.
+                // QuikPassManager is updated first because updateUSerDetails reads these values
+                // from it. They stay set even if the server rejects the update. The mobile number
+                // is read from its field there.
                 QuikPassManager.getInstance().setmIndustry(mIndustry.getText().toString());
                 QuikPassManager.getInstance().setmCountry(mCountry.getText().toString());
                 QuikPassManager.getInstance().setmFirstName(mFirstName.getText().toString());
@@ -239,11 +236,12 @@ public class EditUserDetailFragment extends Fragment implements View.OnClickList
      */
     private void updateUSerDetails() {
 
-        HashMap<String, String> mparam = new HashMap<>();
+        final HashMap<String, String> mparam = new HashMap<>();
         // The user id comes from the "_id" preference, or "" if it was never stored.
         mparam.put("user_id", PrefrenceUtils.readString(mContext, "_id", ""));
-        // The mobile number is read from QuikPassManager, not from mMobileNumber.
-        mparam.put("mobile", QuikPassManager.getInstance().getmPhoneNumber());
+        // The mobile number is read from mMobileNumber, as QuikPassManager only reads it back
+        // from the stored "_mobile".
+        mparam.put("mobile", mMobileNumber.getText().toString());
         mparam.put("state", "");
         mparam.put("city", "");
         mparam.put("address", "");
@@ -282,6 +280,7 @@ public class EditUserDetailFragment extends Fragment implements View.OnClickList
                         PrefrenceUtils.writeString(mContext,"_country",QuikPassManager.getInstance().getmCountry());
                         PrefrenceUtils.writeString(mContext,"_indus",QuikPassManager.getInstance().getmIndustry());
                         PrefrenceUtils.writeString(mContext,"_email",QuikPassManager.getInstance().getmEmail());
+                        PrefrenceUtils.writeString(mContext,"_mobile",mparam.get("mobile"));
                         mActivity.getSupportFragmentManager().popBackStack();
                     }
                 } catch (JSONException e) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -173,7 +172,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                 MainoneApplication
                         .getAppInstance()
                         .trackEvent("action_user_event", "SignOut", "SignOut");
-                Boolean wantToCloseDialog = false;
+                Boolean wantToCloseDialog = true;
                 if (wantToCloseDialog)
                     dialog.dismiss();
                 // Clears the registration flag, the social login flags and names, and the pass
@@ -196,6 +195,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                         .logOut();
                 Intent intent = new Intent(getActivity(), Mobile.class);
                 startActivity(intent);
+                // Home is closed, so back from the sign-in screen does not return to it.
+                getActivity().finish();
             }
         });
 
@@ -230,7 +231,6 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
         if (best != null)
             intent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
 
-        intent.setData(Uri.parse("mailto:"));
         // The version suffix is empty when the package lookup fails.
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Quikpass - Android Support " + version_number());
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"info@vendor.example"});

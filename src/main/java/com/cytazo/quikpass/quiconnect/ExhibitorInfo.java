@@ -42,7 +42,8 @@ public class ExhibitorInfo extends Fragment implements ResponceQueues, View.OnCl
 
     TextView text_exibitorname, text_exibitorcompany, text_exibitorprofile;
 
-    String mobile_number;
+    // Empty until the details arrive, so an early tap opens the dialer without a number.
+    String mobile_number = "";
     String email_id;
     @Override
     public void onAttach(Context context) {
@@ -148,7 +149,6 @@ public class ExhibitorInfo extends Fragment implements ResponceQueues, View.OnCl
             if (info.activityInfo.packageName.endsWith(".gm") || info.activityInfo.name.toLowerCase().contains("gmail")) best = info;
         if (best != null)
             email.setClassName(best.activityInfo.packageName, best.activityInfo.name);
-        email.setData(Uri.parse("mailto:"));
         // EXTRA_EMAIL takes an array of recipient addresses, here a single one.
         email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {email_});
         startActivity(email);

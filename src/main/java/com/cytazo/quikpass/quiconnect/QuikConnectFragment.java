@@ -59,8 +59,8 @@ public class QuikConnectFragment extends Fragment implements View.OnClickListene
             mBookmark = (ImageView) view.findViewById(R.id.bookmark);
             mScanQR = (ImageView) view.findViewById(R.id.scan_qr);
             fab = (FloatingActionButton) view.findViewById(R.id.fab);
-            // Pages are added to the manager this fragment belongs to, not to its child manager.
-            mViewPagerAdapter = new QuikConnectPagerAdapter(getFragmentManager());
+            // Pages live in this fragment's child manager, so they come and go with its view.
+            mViewPagerAdapter = new QuikConnectPagerAdapter(getChildFragmentManager());
             mScanQR.setOnClickListener(this);
             mBookmark.setOnClickListener(this);
             fab.setOnClickListener(this);

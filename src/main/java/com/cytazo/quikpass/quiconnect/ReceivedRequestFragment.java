@@ -184,9 +184,10 @@ public class ReceivedRequestFragment extends Fragment implements ResponceQueues,
             JSONObject jObj = new JSONObject(responce);
 
             String errFlag = jObj.getString("errFlag");
-            // errFlag "1" means no meetings were found. Only the message is shown, and rows
-            // already in ll_scroll are left in place.
+            // errFlag "1" means no meetings were found. The message replaces any rows already
+            // in ll_scroll.
             if (errFlag.equalsIgnoreCase("1")) {
+                ll_scroll.removeAllViews();
                 mNoItemFoundTv.setVisibility(View.VISIBLE);
                 mNoItemFoundTv.setText("No Meetings Received");
             }

@@ -74,7 +74,9 @@ public class RecieveHIstoryAdapter extends RecyclerView.Adapter<RecieveHIstoryAd
         holder.text_subtitle.setText(eventsModel.getPro());
 
         // Accept and reject are wired only for pending rows, and they report the meeting id with
-        // "accept" or "reject".
+        // "accept" or "reject". A recycled holder drops the listeners of its last row first.
+        holder.text_accpet.setOnClickListener(null);
+        holder.text_reject.setOnClickListener(null);
         if (eventsModel.getStatus().equalsIgnoreCase("PENDING")) {
             holder.text_accpet.setVisibility(View.VISIBLE);
             holder.text_reject.setVisibility(View.VISIBLE);

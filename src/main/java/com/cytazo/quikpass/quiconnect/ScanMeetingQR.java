@@ -78,8 +78,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
         context = this;
 
         // Without camera permission, this asks for it under MY_PERMISSIONS_REQUEST_CAMERA, and
-        // scanning starts from onRequestPermissionsResult instead. The back-arrow listener and the
-        // name fields below are only set up in the else branch.
+        // scanning starts from onRequestPermissionsResult instead.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -94,28 +93,27 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
             // decoded results.
             qrcodescan();
             requestPermission(Manifest.permission.CAMERA, GET_STORAGE_REQUEST_CODE, ScanMeetingQR.this);
-
-            /**
-             * This onClick listener is used for finish the screen.
-             */
-            image_backarrow.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-
-            String barcode = "";
-
-            barcode = "id=" + PrefrenceUtils.readString(context, "_id", "") + "&pn=" + PrefrenceUtils.readString(context, "_fname", "") + " " + PrefrenceUtils.readString(context, "_lname", "");
-
-            // These are kept as fields because showscannedID builds the "name" parameter from
-            // them.
-            firstname = PrefrenceUtils.readString(context, "_fname", "");
-            lastname = PrefrenceUtils.readString(context, "_lname", "");
-            String company = PrefrenceUtils.readString(context, "_company", "");
-
         }
+
+        /**
+         * This onClick listener is used for finish the screen.
+         */
+        image_backarrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        String barcode = "";
+
+        barcode = "id=" + PrefrenceUtils.readString(context, "_id", "") + "&pn=" + PrefrenceUtils.readString(context, "_fname", "") + " " + PrefrenceUtils.readString(context, "_lname", "");
+
+        // These are kept as fields because showscannedID builds the "name" parameter from
+        // them.
+        firstname = PrefrenceUtils.readString(context, "_fname", "");
+        lastname = PrefrenceUtils.readString(context, "_lname", "");
+        String company = PrefrenceUtils.readString(context, "_company", "");
     }
 
 
@@ -134,6 +132,22 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    // The camera is let go while the screen is out of sight, so other apps can open it, and taken
+    // again when the screen comes back.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mScannerView.stopCamera();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (checkPermission(Manifest.permission.CAMERA, context)) {
+            qrcodescan();
+        }
     }
 
 
@@ -283,7 +297,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
     /**
      * Expects the QR text to be Base64 of "id=<value>". It is decoded as UTF-8, every "id=" is
      * removed, and the rest is used as the receiver id. Invalid Base64 throws, the exception is
-     * ignored, and no picker appears.
+     * ignored, no picker appears, and the scanner goes on looking for a code.
      */
     @Override
     public void handleResult(Result rawResult) {
@@ -296,7 +310,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
             scanned(reed.replace("id=", ""));
             Log.e("decrypteddata", reed);
         } catch (Exception e) {
-
+            mScannerView.resumeCameraPreview(this);
         }
     }
 

@@ -76,14 +76,17 @@ public class SentHIstoryAdapter  extends RecyclerView.Adapter<SentHIstoryAdapter
         holder.text_title.setText(eventsModel.getName_title());
         holder.text_subtitle.setText(eventsModel.getPro());
         // "PENDING" hides the accepted label and the menu icon and puts the status in the rejected
-        // label. Every other status goes in the accepted label with the menu icon shown.
+        // label. Every other status goes in the accepted label with the menu icon shown. Each
+        // branch sets both labels, as a recycled holder keeps the last row's visibility.
         if(eventsModel.getStatus().equalsIgnoreCase("PENDING")){
             holder.text_accpet.setVisibility(View.GONE);
             holder.ic_more.setVisibility(View.GONE);
             holder.text_reject.setText(eventsModel.getStatus());
+            holder.text_reject.setVisibility(View.VISIBLE);
         }else{
 
             holder.text_accpet.setText(eventsModel.getStatus());
+            holder.text_accpet.setVisibility(View.VISIBLE);
             holder.text_reject.setVisibility(View.GONE);
             holder.ic_more.setVisibility(View.VISIBLE);
         }
