@@ -568,7 +568,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(paramkey, mobileNumber);
                 params.put("otp", otp);
-                params.put(" ent_device_type","1");
+                params.put("ent_device_type","1");
 
                 params.put("device_token",
                        PrefrenceUtils.readString(Mobile.this, "_pref_device_token",""));

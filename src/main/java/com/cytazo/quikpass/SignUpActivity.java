@@ -390,7 +390,7 @@ public class SignUpActivity extends Activity implements ResponceQueues{
                 if (editTextCompany != null) {
                     params.put("company", editTextCompany.getText() + "");
                 }
-                params.put(" ent_device_type", "1");
+                params.put("ent_device_type", "1");
                 params.put("device_token", PrefrenceUtils.readString(context, "_pref_device_token", ""));
                 return params;
 
