@@ -75,7 +75,7 @@ public class ExhibitorInfo extends Fragment implements ResponceQueues, View.OnCl
             @Override
             public void onClick(View v) {
                 // email_id is read at tap time, so it reflects the latest successful response.
-                showhelpmethod(email_id);
+                composeEmail(email_id);
             }
         });
 
@@ -136,7 +136,7 @@ public class ExhibitorInfo extends Fragment implements ResponceQueues, View.OnCl
 
         }
     }
-    private void showhelpmethod(String email_) {
+    private void composeEmail(String email_) {
         Intent email = new Intent(Intent.ACTION_SEND);
         email.setType("text/plain");
 

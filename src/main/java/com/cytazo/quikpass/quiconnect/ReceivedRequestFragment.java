@@ -144,11 +144,11 @@ public class ReceivedRequestFragment extends Fragment implements ResponceQueues,
 
 
 
-    private void makehttpCall(String urlmyprofile, HashMap<String,String> hashMap) {
+    private void makehttpCall(String url, HashMap<String,String> hashMap) {
         Log.e("LOGGING", "running");
 
         // Replies come back through responceQue, because this fragment is passed as the listener.
-        ApiService task = new ApiService(context, this, urlmyprofile, hashMap, "");
+        ApiService task = new ApiService(context, this, url, hashMap, "");
         task.execute();
     }
 

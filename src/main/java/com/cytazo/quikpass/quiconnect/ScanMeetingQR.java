@@ -109,7 +109,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
 
         barcode = "id=" + PrefrenceUtils.readString(context, "_id", "") + "&pn=" + PrefrenceUtils.readString(context, "_fname", "") + " " + PrefrenceUtils.readString(context, "_lname", "");
 
-        // These are kept as fields because showscannedID builds the "name" parameter from
+        // These are kept as fields because sendMeetingRequest builds the "name" parameter from
         // them.
         firstname = PrefrenceUtils.readString(context, "_fname", "");
         lastname = PrefrenceUtils.readString(context, "_lname", "");
@@ -162,7 +162,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
 
     /**
      * Shows a date picker and then a time picker, both starting at the current moment. The
-     * combined value goes to showscannedID. Seconds and milliseconds keep whatever
+     * combined value goes to sendMeetingRequest. Seconds and milliseconds keep whatever
      * Calendar.getInstance() gave when this method ran.
      */
     public void showDateTimePicker(final String scannedid) {
@@ -181,7 +181,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
                                           int minute) {
                         date.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         date.set(Calendar.MINUTE, minute);
-                        showscannedID(scannedid, date.getTime());
+                        sendMeetingRequest(scannedid, date.getTime());
                         Log.e("RESPONSE", "The choosen one " + date.getTime() + " ");
 
                     }
@@ -196,7 +196,7 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
      * Sends a meeting request of type "id" to Constant.URL_SENTREQ. The sender fields come from
      * preferences and the receiver is the scanned id.
      */
-    private void showscannedID(String scanned_id, Date time) {
+    private void sendMeetingRequest(String scanned_id, Date time) {
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", PrefrenceUtils.readString(context, "_id", ""));

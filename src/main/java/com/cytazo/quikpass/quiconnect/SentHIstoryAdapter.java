@@ -55,8 +55,8 @@ public class SentHIstoryAdapter  extends RecyclerView.Adapter<SentHIstoryAdapter
         }
     }
 
-    public SentHIstoryAdapter(List<HisrotrySentQuicModel> movieList, Context mcontext, ClickAdapter clickAdapter) {
-        this.eventsModelList = movieList;
+    public SentHIstoryAdapter(List<HisrotrySentQuicModel> eventsModelList, Context mcontext, ClickAdapter clickAdapter) {
+        this.eventsModelList = eventsModelList;
         this.context=mcontext;
         this.clickAdapter = clickAdapter;
     }

@@ -121,7 +121,7 @@ public class SentRequestFragment extends Fragment implements ResponceQueues,Clic
 
                     String id= jsonArray.getJSONObject(i).getString("meeting_id");
                     String status= jsonArray.getJSONObject(i).getString("meeting_status");
-                    String meetingsenderid= jsonArray.getJSONObject(i).getString("s_name");
+                    String s_name= jsonArray.getJSONObject(i).getString("s_name");
                     String s_contact= jsonArray.getJSONObject(i).getString("s_contact");
                     String r_name= jsonArray.getJSONObject(i).getString("r_name");
                     String r_designation= jsonArray.getJSONObject(i).getString("r_designation");
