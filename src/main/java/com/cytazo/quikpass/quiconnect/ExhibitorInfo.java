@@ -51,8 +51,7 @@ public class ExhibitorInfo extends Fragment implements ResponceQueues, View.OnCl
         mContext = context;
         // mActivity is set only when hosted by HomeActivity, and the back handler relies on it.
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            this.mActivity = activity;
+            this.mActivity = (HomeActivity) context;
         }
 
     }

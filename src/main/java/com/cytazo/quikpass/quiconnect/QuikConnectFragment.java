@@ -39,8 +39,7 @@ public class QuikConnectFragment extends Fragment implements View.OnClickListene
         super.onAttach(context);
         mContext=context;
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            this.mActivity = activity;
+            this.mActivity = (HomeActivity) context;
         }
 
     }

@@ -98,8 +98,7 @@ public class ReceivedRequestFragment extends Fragment implements ResponceQueues,
 
     public static ReceivedRequestFragment newInstance() {
 
-        ReceivedRequestFragment fragment = new ReceivedRequestFragment();
-        return fragment;
+        return new ReceivedRequestFragment();
     }
 
     @Nullable

@@ -306,9 +306,8 @@ public class ScanMeetingQR extends AppCompatActivity implements ResponceQueues, 
             byte[] data = Base64.decode(rawResult + "", Base64.DEFAULT);
             String text = new String(data, "UTF-8");
             // Handle result of QR Scan here
-            String reed = text.toString();
-            scanned(reed.replace("id=", ""));
-            Log.e("decrypteddata", reed);
+            scanned(text.replace("id=", ""));
+            Log.e("decrypteddata", text);
         } catch (Exception e) {
             mScannerView.resumeCameraPreview(this);
         }
