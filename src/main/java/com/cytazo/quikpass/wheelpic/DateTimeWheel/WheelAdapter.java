@@ -8,21 +8,21 @@ public interface WheelAdapter {
     /**
      * Gets items count
      *
-     * @return the count of wheel_bg items
+     * @return the count of wheel items
      */
     int getItemsCount();
 
     /**
-     * Gets a wheel_bg item by index.
+     * Gets a wheel item by index.
      *
      * @param index the item index
-     * @return the wheel_bg item text or null
+     * @return the wheel item text or null
      */
     String getItem(int index);
 
     /**
-     * Gets maximum item length. It is used to determine the wheel_bg width.
-     * If -1 is returned there will be used the default wheel_bg width.
+     * Gets maximum item length. It is used to determine the wheel width.
+     * If -1 is returned there will be used the default wheel width.
      *
      * @return the maximum item length or -1
      */

@@ -15,7 +15,7 @@ public interface WheelViewAdapter {
     /**
      * Gets items count
      *
-     * @return the count of wheel_bg items
+     * @return the count of wheel items
      */
     int getItemsCount();
 
@@ -25,13 +25,13 @@ public interface WheelViewAdapter {
      * @param index       the item index
      * @param convertView the old view to reuse if possible
      * @param parent      the parent that this view will eventually be attached to
-     * @return the wheel_bg item View
+     * @return the wheel item View
      */
     View getItem(int index, View convertView, ViewGroup parent);
 
     /**
-     * Get a View that displays an empty wheel_bg item placed before the first or after
-     * the last wheel_bg item.
+     * Get a View that displays an empty wheel item placed before the first or after
+     * the last wheel item.
      *
      * @param convertView the old view to reuse if possible
      * @param parent      the parent that this view will eventually be attached to

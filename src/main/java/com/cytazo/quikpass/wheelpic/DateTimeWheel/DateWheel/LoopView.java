@@ -26,9 +26,9 @@ import java.util.ArrayList;
  */
 public class LoopView extends View {
 
-    static final int MSG_INVALIDATE = 1000;
-    static final int MSG_SMOOTH_SCROLL = 2000;
-    static final int MSG_ITEM_SELECTED = 3000;
+    public static final int MSG_INVALIDATE = 1000;
+    public static final int MSG_SMOOTH_SCROLL = 2000;
+    public static final int MSG_ITEM_SELECTED = 3000;
 
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
     private static final long FRAME_MS = 16;

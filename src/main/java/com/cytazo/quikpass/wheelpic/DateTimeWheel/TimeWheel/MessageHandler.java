@@ -17,12 +17,12 @@ final class MessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == 1000) {
+        if (msg.what == LoopView.MSG_INVALIDATE) {
             loopview.invalidate();
         }
-        if (msg.what == 2000) {
+        if (msg.what == LoopView.MSG_SMOOTH_SCROLL) {
             LoopView.smoothScroll(loopview);
-        } else if (msg.what == 3000) {
+        } else if (msg.what == LoopView.MSG_ITEM_SELECTED) {
             loopview.itemSelected();
         }
         super.handleMessage(msg);
