@@ -123,8 +123,8 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
                     JSONArray jsonarray = mainObject.getJSONArray("compnayCategory");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonob = jsonarray.getJSONObject(i);
-                        String cat_id = String.valueOf(jsonob.getString("cat_id"));
-                        String event_name = String.valueOf(jsonob.getString("cat_name"));
+                        String cat_id = jsonob.getString("cat_id");
+                        String event_name = jsonob.getString("cat_name");
                         eventsNotificationModel = new EventsNotificationModel();
                         eventsNotificationModel.setName_title(cat_id);
                         eventsNotificationModelArrayListstring.add(cat_id);
@@ -169,11 +169,11 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
                         // One model per company; the last one then also carries the row.
                         eventsNotificationModel = new EventsNotificationModel();
 
-                        c_name = String.valueOf(jsonArray1.getJSONObject(i).getString("company"));
-                        c_banner = String.valueOf(jsonArray1.getJSONObject(i).getString("company_banner"));
-                        c_logo = String.valueOf(jsonArray1.getJSONObject(i).getString("company_logo"));
-                        c_id = String.valueOf(jsonArray1.getJSONObject(i).getString("cat_id"));
-                        company_id = String.valueOf(jsonArray1.getJSONObject(i).getString("comp_id"));
+                        c_name = jsonArray1.getJSONObject(i).getString("company");
+                        c_banner = jsonArray1.getJSONObject(i).getString("company_banner");
+                        c_logo = jsonArray1.getJSONObject(i).getString("company_logo");
+                        c_id = jsonArray1.getJSONObject(i).getString("cat_id");
+                        company_id = jsonArray1.getJSONObject(i).getString("comp_id");
 
                         eventsNotificationModel.setLogo(c_logo);
                         eventsNotificationModel.setBanner(c_banner);

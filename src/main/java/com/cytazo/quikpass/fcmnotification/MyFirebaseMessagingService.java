@@ -25,7 +25,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendPushNotification(String TITLE, String BODY) {
-        Log.e("Msg", "Notification JSON " + TITLE.toString());
+        Log.e("Msg", "Notification JSON " + TITLE);
         // Any failure while building or showing the notification is only logged; nothing is
         // rethrown to the messaging service.
         try {
