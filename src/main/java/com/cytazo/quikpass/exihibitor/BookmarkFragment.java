@@ -54,8 +54,7 @@ public class BookmarkFragment extends Fragment implements ResponceQueues, ClickA
         mContext = context;
 
         if (context instanceof HomeActivity) {
-            HomeActivity mActivity = (HomeActivity) context;
-            this.mActivity = mActivity;
+            this.mActivity = (HomeActivity) context;
         }
     }
 

@@ -63,8 +63,7 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
         // mActivity is set only when the host is a HomeActivity. The back button, the
         // meeting-request response and the incomplete-profile dialog all use it.
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            mActivity = activity;
+            mActivity = (HomeActivity) context;
         }
     }
 

@@ -60,8 +60,7 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
         // mActivity stays null unless the host is HomeActivity. The back button and click() both
         // dereference it.
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            mActivity = activity;
+            mActivity = (HomeActivity) context;
 
         }
     }

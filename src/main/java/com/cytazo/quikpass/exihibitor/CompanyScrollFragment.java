@@ -67,8 +67,7 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
         // mActivity is set only when the host is HomeActivity, and rendering, navigation and the
         // menu all go through it.
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            this.mActivity = activity;
+            this.mActivity = (HomeActivity) context;
         }
     }
 
@@ -363,8 +362,6 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
             // Each card is built inside its own try, so a failing entry is skipped and the rest
             // still render.
             try {
-                final ArrayList<EventsNotificationModel> mcompanyListModel1 = mcompanyListModel;
-
                 LayoutInflater ll;
                 ll = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layoutItem = ll.inflate(R.layout.companycat_adapter, null);
@@ -398,17 +395,17 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
 
                 // A null banner shows the placeholder; otherwise the banner path is appended to
                 // the base URL.
-                if (mcompanyListModel1.get(i).getBanner() == null) {
+                if (mcompanyListModel.get(i).getBanner() == null) {
                     mImageView.setImageDrawable(getResources().getDrawable(R.drawable.bg_placeholder));
                 } else {
                     try {
-                        Glide.with(mContext).load("https://www.exhibitor-hub.example/" + mcompanyListModel1.get(i).getBanner()).into(mImageView);
+                        Glide.with(mContext).load("https://www.exhibitor-hub.example/" + mcompanyListModel.get(i).getBanner()).into(mImageView);
                     }catch (Exception e){
 
 
                     }
                 }
-                mTextView.setText(mcompanyListModel1.get(i).getCompany_name());
+                mTextView.setText(mcompanyListModel.get(i).getCompany_name());
                 // The index is captured so the click reads the company from the list held when the
                 // card was drawn.
                 final int finalI1 = i;
@@ -416,7 +413,7 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("comp_id", mcompanyListModel1.get(finalI1).getCompany_id());
+                        bundle.putString("comp_id", mcompanyListModel.get(finalI1).getCompany_id());
                         bundle.putBoolean("value", true);
                         CompanyDetailFragment companyDetailFragment = new CompanyDetailFragment();
                         companyDetailFragment.setArguments(bundle);
@@ -456,15 +453,14 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
                 View green_bart = layoutItem.findViewById(R.id.green_bar);
                 tv_name.setVisibility(View.VISIBLE);
                 green_bart.setVisibility(View.VISIBLE);
-                final ArrayList<EventsNotificationModel> mcompanyListModel1 = mcompanyListModel;
                 LinearLayout ll_main = (LinearLayout) layoutItem.findViewById(R.id.ll);
                 TextView tv_companyname = (TextView) layoutItem.findViewById(R.id.text_company_name);
                 HorizontalScrollView mHorizontalScrollView = (HorizontalScrollView) layoutItem.findViewById(R.id.horizontal);
 
                 ArrayList<EventsNotificationModel> avaterItemsData = new ArrayList<>();
                 avaterItemsData.clear();
-                avaterItemsData = mcompanyListModel1.get(i).getImage();
-                tv_name.setText(mcompanyListModel1.get(i).getName_title());
+                avaterItemsData = mcompanyListModel.get(i).getImage();
+                tv_name.setText(mcompanyListModel.get(i).getName_title());
                 LinearLayout l = new LinearLayout(mContext);
                 l.setOrientation(LinearLayout.HORIZONTAL);
                 l.setLayoutParams(new LinearLayout.LayoutParams(40, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -508,9 +504,9 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
                     mImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Log.e("COMPANY_id", mcompanyListModel1.get(finalI).getImage().get(finalJ).getCompany_id());
+                            Log.e("COMPANY_id", mcompanyListModel.get(finalI).getImage().get(finalJ).getCompany_id());
                             Bundle bundle = new Bundle();
-                            bundle.putString("comp_id", mcompanyListModel1.get(finalI).getImage().get(finalJ).getCompany_id());
+                            bundle.putString("comp_id", mcompanyListModel.get(finalI).getImage().get(finalJ).getCompany_id());
                             bundle.putBoolean("value", true);
                             CompanyDetailFragment companyDetailFragment = new CompanyDetailFragment();
                             companyDetailFragment.setArguments(bundle);

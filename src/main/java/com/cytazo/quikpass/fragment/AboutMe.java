@@ -64,8 +64,7 @@ public class AboutMe extends Fragment {
     Context context;
 
     public static AboutMe newInstance() {
-        AboutMe fragment = new AboutMe();
-        return fragment;
+        return new AboutMe();
     }
 
     @Nullable

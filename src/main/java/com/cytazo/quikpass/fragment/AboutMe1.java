@@ -44,8 +44,7 @@ public class AboutMe1 extends Fragment {
     Context context;
 
     public static AboutMe1 newInstance() {
-        AboutMe1 fragment = new AboutMe1();
-        return fragment;
+        return new AboutMe1();
     }
 
     @Nullable

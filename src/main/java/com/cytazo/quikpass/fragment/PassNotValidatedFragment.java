@@ -77,8 +77,7 @@ public class PassNotValidatedFragment extends Fragment implements ResponceQueues
         super.onAttach(context);
         this.context =context;
         if (context instanceof HomeActivity){
-            HomeActivity activity=(HomeActivity)context;
-            this.mActivity=activity;
+            this.mActivity=(HomeActivity)context;
         }
     }
 

@@ -65,8 +65,7 @@ public class PassValidatedFragment extends Fragment implements ResponceQueues, E
         super.onAttach(context);
         this.context = context;
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            this.mActivity = activity;
+            this.mActivity = (HomeActivity) context;
         }
     }
 

@@ -56,8 +56,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
         super.onAttach(context);
         this.context = context;
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            mActivity = activity;
+            mActivity = (HomeActivity) context;
         }
     }
 
