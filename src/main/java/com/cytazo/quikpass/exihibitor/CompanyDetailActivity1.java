@@ -118,7 +118,7 @@ public class CompanyDetailActivity1 extends AppCompatActivity implements EventIn
 
     private void getSponserList() {
 
-        StringRequest eventlevel = new StringRequest(Request.Method.POST,
+        StringRequest sponserListRequest = new StringRequest(Request.Method.POST,
                 Constant.URL_EVENT_SPONSER, new Response.Listener<String>() {
 
             @Override
@@ -209,8 +209,8 @@ public class CompanyDetailActivity1 extends AppCompatActivity implements EventIn
 
                 JSONArray jsonArray = jObj.getJSONArray("image");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sponserimage_name = jsonArray.getJSONObject(i).getString("advertisement_image");
-                    arrayListadvertisement.add(sponserimage_name);
+                    String advertisement_image = jsonArray.getJSONObject(i).getString("advertisement_image");
+                    arrayListadvertisement.add(advertisement_image);
                 }
 
                 try {

@@ -123,18 +123,18 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonob = jsonarray.getJSONObject(i);
                         String cat_id = jsonob.getString("cat_id");
-                        String event_name = jsonob.getString("cat_name");
+                        String cat_name = jsonob.getString("cat_name");
                         eventsNotificationModel = new EventsNotificationModel();
                         eventsNotificationModel.setName_title(cat_id);
                         eventsNotificationModelArrayListstring.add(cat_id);
                         // This key is overwritten on every pass, so after the loop it holds the
                         // name of the last category in the array.
-                        PrefrenceUtils.writeString(mContext, "_company_name", event_name);
+                        PrefrenceUtils.writeString(mContext, "_company_name", cat_name);
                         HashMap<String, String> valuesHash = new HashMap<>();
                         valuesHash.put("category_id", cat_id);
                         // One request is sent per category, passing the category name as text so
                         // that its response can label its row.
-                        ApiService task = new ApiService(mContext, this, Constant.URL_GETCOMPUSINGCATG, valuesHash, event_name);
+                        ApiService task = new ApiService(mContext, this, Constant.URL_GETCOMPUSINGCATG, valuesHash, cat_name);
                         task.execute();
                     }
 

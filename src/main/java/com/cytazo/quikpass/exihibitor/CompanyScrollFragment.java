@@ -46,7 +46,7 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
     Context mContext;
     EventsNotificationModel eventsNotificationModel, eventsNotificationModel1;
     CompanyCategoryAdapter companyCategoryAdapter;
-    ArrayList<EventsNotificationModel> eventsNotificationModelArrayList,eventsNotificationModelArrayListstring;
+    ArrayList<EventsNotificationModel> eventsNotificationModelArrayList,companyModelArrayList;
     ArrayList<String> bookmarksarraliststring;
     LinearLayout ll_scroll;
     ImageView image_back;
@@ -259,8 +259,8 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
             if(!extradata.equalsIgnoreCase("")) {
                 // A fresh list per response keeps each category's companies separate, since every
                 // category entry holds its own list.
-                eventsNotificationModelArrayListstring = new ArrayList<>();
-                eventsNotificationModelArrayListstring.clear();
+                companyModelArrayList = new ArrayList<>();
+                companyModelArrayList.clear();
                 JSONObject jsonObject = new JSONObject(responce);
                 String err_flag = jsonObject.getString("errFlag");
                 // An errFlag of "1" leaves the category out and does not advance the arrival
@@ -283,12 +283,12 @@ public class CompanyScrollFragment extends Fragment implements ResponceQueues, V
                         eventsNotificationModel.setBanner(Banner);
                         eventsNotificationModel.setCompany_name(Company);
                         eventsNotificationModel.setCompany_id(Comp_id);
-                        eventsNotificationModelArrayListstring.add(eventsNotificationModel);
+                        companyModelArrayList.add(eventsNotificationModel);
                     }
                     // The last company built in the loop becomes the category entry: it carries
                     // the whole company list and the category name. The screen reads category rows
                     // from this shape.
-                    eventsNotificationModel.setImage(eventsNotificationModelArrayListstring);
+                    eventsNotificationModel.setImage(companyModelArrayList);
                     eventsNotificationModel.setName_title(extradata);
                     eventsNotificationModelArrayList.add(eventsNotificationModel);
                     for(int cnt=0 ; cnt< eventsNotificationModelArrayList.size();cnt++) {
