@@ -203,7 +203,7 @@ public class AboutMe extends Fragment {
                 fcntry = edtCountry.getText().toString();
                 uState = edtState.getText().toString();
 
-                registerUser(fname, lname, email, mobile, fcntry, uState, uCity);
+                updateProfile(fname, lname, email, mobile, fcntry, uState, uCity);
             }
         });
         return view;
@@ -214,7 +214,7 @@ public class AboutMe extends Fragment {
      * and stores the new values locally on success.
      */
 
-    private void registerUser(final String fname, final String lname, final String email, final String mobile,
+    private void updateProfile(final String fname, final String lname, final String email, final String mobile,
                               String cntry, String uState, String uCity) {
         Log.e("fname", fname + " " + lname);
 

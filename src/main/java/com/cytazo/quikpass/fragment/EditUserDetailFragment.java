@@ -166,13 +166,13 @@ public class EditUserDetailFragment extends Fragment implements View.OnClickList
                 try {
                     JSONObject jObj = new JSONObject(responce);
                     if (jObj.getString("errFlag").equals("0")) {
-                        JSONArray mIndustryObj = jObj.getJSONArray("country");
+                        JSONArray mCountryObj = jObj.getJSONArray("country");
                         // listCountry is a field and is never cleared. Each call appends, so a
                         // repeated onCreateView on the same instance lists every country twice.
-                        for (int i = 0; i < mIndustryObj.length(); i++) {
-                            JSONObject obj = mIndustryObj.getJSONObject(i);
-                            String industry_name = obj.getString("country_name");
-                            listCountry.add(industry_name);
+                        for (int i = 0; i < mCountryObj.length(); i++) {
+                            JSONObject obj = mCountryObj.getJSONObject(i);
+                            String country_name = obj.getString("country_name");
+                            listCountry.add(country_name);
                         }
                         QuikPassManager.getInstance().setCOuntryList(listCountry);
                         adapterForCountryList(listCountry);

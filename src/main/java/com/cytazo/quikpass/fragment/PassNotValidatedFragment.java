@@ -58,7 +58,7 @@ public class PassNotValidatedFragment extends Fragment implements ResponceQueues
      * This field is static, so the adapter passed to the latest newInstance call is shared by
      * every instance. onPassValidated reaches the validated tab through it at position 1.
      */
-    private static ViewPagerAdapter1 mViewPager;
+    private static ViewPagerAdapter1 mViewPagerAdapter;
     String global_event_id;
 
 
@@ -67,7 +67,7 @@ public class PassNotValidatedFragment extends Fragment implements ResponceQueues
      * reload the sibling tab.
      */
     public static PassNotValidatedFragment newInstance(ViewPagerAdapter1 viewPagerAdapter1) {
-        mViewPager =viewPagerAdapter1;
+        mViewPagerAdapter =viewPagerAdapter1;
         return new PassNotValidatedFragment();
 
     }
@@ -151,11 +151,11 @@ public class PassNotValidatedFragment extends Fragment implements ResponceQueues
                     String register_create_time = jsonArray.getJSONObject(i).getString("register_create_time");
                     String event_id = jsonArray.getJSONObject(i).getString("event_id");
                     String event_logo = jsonArray.getJSONObject(i).getString("event_logo");
-                    String event_status = jsonArray.getJSONObject(i).getString("event_stage");
+                    String event_stage = jsonArray.getJSONObject(i).getString("event_stage");
 
                     // Only events whose stage is empty or "2" are kept. For example, stages "",
                     // "2" and "3" produce two rows.
-                    if(TextUtils.isEmpty(event_status) || event_status.equalsIgnoreCase("2")){
+                    if(TextUtils.isEmpty(event_stage) || event_stage.equalsIgnoreCase("2")){
                         hisrotryRegModel = new HisrotryRegModel();
                         hisrotryRegModel.setName_title(event_name);
                         hisrotryRegModel.setCreted_date(register_create_time);
@@ -248,7 +248,7 @@ public class PassNotValidatedFragment extends Fragment implements ResponceQueues
     @Override
     public void onPassValidated() {
         makehttpCall();
-        ((PassValidatedFragment)mViewPager.getItem(1)).makehttpCall();
+        ((PassValidatedFragment)mViewPagerAdapter.getItem(1)).makehttpCall();
 
     }
 }

@@ -149,11 +149,11 @@ public class PassValidatedFragment extends Fragment implements ResponceQueues, E
 
             try {
                 JSONObject jsonObject=new JSONObject(responce);
-                String errormessage=jsonObject.getString("errFlag");
+                String errFlag=jsonObject.getString("errFlag");
                 String errorMsg=jsonObject.getString("errMsg");
                 String ticketupdate=jsonObject.getString("no_of_person");
                 // On success, the server's no_of_person becomes the stored pass count.
-                if (errormessage.equalsIgnoreCase("0")){
+                if (errFlag.equalsIgnoreCase("0")){
 
                     MainoneApplication
                             .getAppInstance()
@@ -186,15 +186,15 @@ public class PassValidatedFragment extends Fragment implements ResponceQueues, E
                     String event_name = jsonArray.getJSONObject(i).getString("event_name");
                     // The update time, not the create time, is shown as both the created date and
                     // the validated date.
-                    String register_create_time = jsonArray.getJSONObject(i).getString("register_update_time");
+                    String register_update_time = jsonArray.getJSONObject(i).getString("register_update_time");
                     String event_logo = jsonArray.getJSONObject(i).getString("event_logo");
                     String event_id = jsonArray.getJSONObject(i).getString("event_id");
 
 
                     hisrotryAttnedModel = new HisrotryAttnedModel();
                     hisrotryAttnedModel.setName_title(event_name);
-                    hisrotryAttnedModel.setCreted_date(register_create_time);
-                    hisrotryAttnedModel.setValidatedDate(register_create_time);
+                    hisrotryAttnedModel.setCreted_date(register_update_time);
+                    hisrotryAttnedModel.setValidatedDate(register_update_time);
                     hisrotryAttnedModel.setLogo(event_logo);
                     hisrotryAttnedModel.setEvent_id(event_id);
 
