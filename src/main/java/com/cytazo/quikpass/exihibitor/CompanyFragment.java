@@ -60,8 +60,7 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
         // mActivity stays null unless the host is HomeActivity. The back button and click() both
         // dereference it.
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            mActivity = activity;
+            mActivity = (HomeActivity) context;
 
         }
     }
@@ -123,19 +122,19 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
                     JSONArray jsonarray = mainObject.getJSONArray("compnayCategory");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonob = jsonarray.getJSONObject(i);
-                        String cat_id = String.valueOf(jsonob.getString("cat_id"));
-                        String event_name = String.valueOf(jsonob.getString("cat_name"));
+                        String cat_id = jsonob.getString("cat_id");
+                        String cat_name = jsonob.getString("cat_name");
                         eventsNotificationModel = new EventsNotificationModel();
                         eventsNotificationModel.setName_title(cat_id);
                         eventsNotificationModelArrayListstring.add(cat_id);
                         // This key is overwritten on every pass, so after the loop it holds the
                         // name of the last category in the array.
-                        PrefrenceUtils.writeString(mContext, "_company_name", event_name);
+                        PrefrenceUtils.writeString(mContext, "_company_name", cat_name);
                         HashMap<String, String> valuesHash = new HashMap<>();
                         valuesHash.put("category_id", cat_id);
                         // One request is sent per category, passing the category name as text so
                         // that its response can label its row.
-                        ApiService task = new ApiService(mContext, this, Constant.URL_GETCOMPUSINGCATG, valuesHash, event_name);
+                        ApiService task = new ApiService(mContext, this, Constant.URL_GETCOMPUSINGCATG, valuesHash, cat_name);
                         task.execute();
                     }
 
@@ -169,11 +168,11 @@ public class CompanyFragment extends Fragment implements ResponceQueues, ClickAd
                         // One model per company; the last one then also carries the row.
                         eventsNotificationModel = new EventsNotificationModel();
 
-                        c_name = String.valueOf(jsonArray1.getJSONObject(i).getString("company"));
-                        c_banner = String.valueOf(jsonArray1.getJSONObject(i).getString("company_banner"));
-                        c_logo = String.valueOf(jsonArray1.getJSONObject(i).getString("company_logo"));
-                        c_id = String.valueOf(jsonArray1.getJSONObject(i).getString("cat_id"));
-                        company_id = String.valueOf(jsonArray1.getJSONObject(i).getString("comp_id"));
+                        c_name = jsonArray1.getJSONObject(i).getString("company");
+                        c_banner = jsonArray1.getJSONObject(i).getString("company_banner");
+                        c_logo = jsonArray1.getJSONObject(i).getString("company_logo");
+                        c_id = jsonArray1.getJSONObject(i).getString("cat_id");
+                        company_id = jsonArray1.getJSONObject(i).getString("comp_id");
 
                         eventsNotificationModel.setLogo(c_logo);
                         eventsNotificationModel.setBanner(c_banner);
