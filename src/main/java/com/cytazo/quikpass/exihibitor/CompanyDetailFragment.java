@@ -101,7 +101,7 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
         button_connect = (Button) view.findViewById(R.id.button_connect);
         button_connect.setOnClickListener(this);
         recycler_view_sponser = (RecyclerView) view.findViewById(R.id.recycler_view_sponser);
-        // The names are read once per view creation, so scanned and showscannedID send the values
+        // The names are read once per view creation, so scanned and sendMeetingRequest send the values
         // stored at that moment.
         firstname = PrefrenceUtils.readString(mContext, "_fname", "");
         lastname = PrefrenceUtils.readString(mContext, "_lname", "");
@@ -303,7 +303,7 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
                 jsonObject2.getString("contact_email");
                 String contact_designation = jsonObject2.getString("contact_designation");
                 text_contactname.setText(contact_name + "-" + contact_designation);
-                // This number is kept for showscannedID, which sends it as receiver_id.
+                // This number is kept for sendMeetingRequest, which sends it as receiver_id.
                 exhibitor_contact_mobile = contact_mobile;
 
 
@@ -343,7 +343,7 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
         Log.e("RES", responce);
     }
 
-    public void showscannedID(Date time) {
+    public void sendMeetingRequest(Date time) {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("user_id", PrefrenceUtils.readString(mContext, "_id", ""));
         parms.put("name", firstname + " " + lastname);
@@ -378,7 +378,7 @@ public class CompanyDetailFragment extends Fragment implements ResponceQueues, V
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         date.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         date.set(Calendar.MINUTE, minute);
-                        showscannedID(date.getTime());
+                        sendMeetingRequest(date.getTime());
                         Log.e("RESPONSE", "The choosen one " + date.getTime() + " ");
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false).show();
