@@ -35,9 +35,9 @@ public class AppSTATStest {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Allows network access on the calling thread, because getBitmapFromURL downloads the
         // picture synchronously before the notification is built.
-        StrictMode.ThreadPolicy gfgPolicy =
+        StrictMode.ThreadPolicy threadPolicy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(gfgPolicy);
+        StrictMode.setThreadPolicy(threadPolicy);
 
         // The builder and manager are static fields, so each call overwrites whatever the previous
         // call stored.

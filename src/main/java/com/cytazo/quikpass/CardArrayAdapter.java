@@ -68,12 +68,12 @@ public class CardArrayAdapter extends ArrayAdapter<Card> {
      */
     public static Date formatstartDate(String datestart) {
         Date date = null;
-        final DateFormat dff = new SimpleDateFormat("yyyy-MM-dd");
-        final DateFormat dfff = new SimpleDateFormat("yyyy-MM-dd");
+        final DateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final DateFormat reportFormat = new SimpleDateFormat("yyyy-MM-dd");
         String startData = datestart;
         try {
-            date = dff.parse(startData);
-            String reportDate = dfff.format(date);
+            date = parseFormat.parse(startData);
+            String reportDate = reportFormat.format(date);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

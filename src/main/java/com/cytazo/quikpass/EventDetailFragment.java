@@ -528,8 +528,8 @@ public class EventDetailFragment extends Fragment implements
                 // Images are appended. The list is only reset in onCreateView, so a second
                 // response on the same view adds to the first.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sponserimage_name = jsonArray.getJSONObject(i).getString("advertisement_image");
-                    arrayListadvertisement.add(sponserimage_name);
+                    String advertisement_image = jsonArray.getJSONObject(i).getString("advertisement_image");
+                    arrayListadvertisement.add(advertisement_image);
                 }
                 try {
                     PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
@@ -653,14 +653,14 @@ public class EventDetailFragment extends Fragment implements
      * getParams runs later, when Volley builds the request, and the static selection list could
      * change before then.
      */
-    private void registrationapi(final String user_id, final ArrayList<String> eventsModelArrayList, final Dialog dialog) {
+    private void registrationapi(final String user_id, final ArrayList<String> chosenInterests, final Dialog dialog) {
 
         final ArrayList<String> arrayListstring = new ArrayList<>();
-        for (int i = 0; i < eventsModelArrayList.size(); i++) {
+        for (int i = 0; i < chosenInterests.size(); i++) {
 
-            arrayListstring.add(eventsModelArrayList.get(i));
+            arrayListstring.add(chosenInterests.get(i));
         }
-        Log.e("responseregisin", event_id + " " + user_id + " " + eventsModelArrayList);
+        Log.e("responseregisin", event_id + " " + user_id + " " + chosenInterests);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Constant.URL_EVENT_REGISTRATION, new Response.Listener<String>() {

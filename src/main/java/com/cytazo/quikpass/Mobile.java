@@ -74,7 +74,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
     private Button submitCountry, submitMobile;
     private EditText mobileET;
     private LinearLayout countryLayout, mobileLayout;
-    private Spinner countryET;
+    private Spinner countrySpinner;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private static final String TAG = LoginActivity.class.getSimpleName();
     private SharedPreferences preferences;
@@ -82,7 +82,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
     Context context;
     Activity activity;
     private SessionManager session;
-    private static final int GET_STORAGE_REQUEST_CODE = 1;
+    private static final int RECEIVE_SMS_REQUEST_CODE = 1;
     private static final int INITIAL_REQUEST = 13;
     private ProgressDialog pDialog;
     public static String generatedOtp, mobile;
@@ -114,7 +114,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
 
         TrueSDK.init(trueScope);
 
-        countryET = (Spinner) findViewById(R.id.spinnerCountry);
+        countrySpinner = (Spinner) findViewById(R.id.spinnerCountry);
         mobileET = (EditText) findViewById(R.id.editTextMobile);
         enterText = (TextView) findViewById(R.id.enterText);
         submitCountry = (Button) findViewById(R.id.buttonCountry);
@@ -142,7 +142,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
         if (!checkPermission(
                 android.Manifest.permission.RECEIVE_SMS, getApplicationContext())) {
             requestPermission(
-                    Manifest.permission.RECEIVE_SMS, GET_STORAGE_REQUEST_CODE, Mobile.this);
+                    Manifest.permission.RECEIVE_SMS, RECEIVE_SMS_REQUEST_CODE, Mobile.this);
         }
         cd = new ConnectionDetector(this);
         if (!cd.isConnectingToInternet()) {
@@ -159,9 +159,9 @@ public class Mobile extends AppCompatActivity implements LocationListener,
 
         ArrayAdapter<CharSequence> adapterCountry = ArrayAdapter.createFromResource(this, R.array.countries, R.layout.spinner_item);
         adapterCountry.setDropDownViewResource(R.layout.spinner_item);
-        countryET.setAdapter(adapterCountry);
-        countryET.setOnItemSelectedListener(this);
-        country = String.valueOf(countryET.getSelectedItemPosition());
+        countrySpinner.setAdapter(adapterCountry);
+        countrySpinner.setOnItemSelectedListener(this);
+        country = String.valueOf(countrySpinner.getSelectedItemPosition());
 
         truecallerlogin.setOnClickListener(this);
 
@@ -335,7 +335,7 @@ public class Mobile extends AppCompatActivity implements LocationListener,
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        country = countryET.getSelectedItem().toString();
+        country = countrySpinner.getSelectedItem().toString();
     }
 
     @Override

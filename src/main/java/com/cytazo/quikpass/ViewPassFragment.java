@@ -358,14 +358,14 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
     private void validateupdateevent(final HashMap<String, String> hashMap) {
         ApiService task2 = new ApiService(context, new ResponceQueues() {
             @Override
-            public void responceQue(String msg, String responseTxt, String reqEmail) {
+            public void responceQue(String response, String url, String extra_text) {
 
-                if (responseTxt.equalsIgnoreCase(Constant.URL_UPDATE_VALIDATE_BEACON)) {
+                if (url.equalsIgnoreCase(Constant.URL_UPDATE_VALIDATE_BEACON)) {
                     try {
-                        JSONObject jObj = new JSONObject(msg);
-                        String s_new = jObj.getString("errFlag");
+                        JSONObject jObj = new JSONObject(response);
+                        String errFlag = jObj.getString("errFlag");
 
-                        if (s_new.equalsIgnoreCase("0")) {
+                        if (errFlag.equalsIgnoreCase("0")) {
                             PrefrenceUtils.writeBoolean(context, "_pass_validated", true);
                         } else {
                             PrefrenceUtils.writeBoolean(context, "_pass_validated", false);
@@ -388,9 +388,9 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
         hashMap.put("user_id", PrefrenceUtils.readString(context, "_id", ""));
         ApiService task = new ApiService(context, new ResponceQueues() {
             @Override
-            public void responceQue(String msg, String responseTxt, String reqEmail) {
+            public void responceQue(String response, String url, String extra_text) {
                 try {
-                    JSONObject jObj = new JSONObject(msg);
+                    JSONObject jObj = new JSONObject(response);
                     String errFlag = jObj.getString("errFlag");
                     if (!errFlag.equals("0")) {
                         String errMsg = jObj.getString("errMsg");
@@ -646,8 +646,8 @@ public class ViewPassFragment extends Fragment implements View.OnClickListener {
                         JSONArray the_json_array = jObj.getJSONArray("image");
                         for (int j = 0; j < the_json_array.length(); j++) {
 
-                            String sponserimage_name = the_json_array.getJSONObject(j).getString("advertisement_image");
-                            mAdvertisementList.add(sponserimage_name);
+                            String advertisement_image = the_json_array.getJSONObject(j).getString("advertisement_image");
+                            mAdvertisementList.add(advertisement_image);
 
 
                         }

@@ -505,8 +505,8 @@ public class ViewTicketBackup extends AppCompatActivity implements ResponceQueue
     private void AdvertisementApi() {
 
         arrayList.clear();
-        String nearbyeventid = PrefrenceUtils.readString(context, "_pass_image", "");
-        arrayList.add(nearbyeventid);
+        String passImage = PrefrenceUtils.readString(context, "_pass_image", "");
+        arrayList.add(passImage);
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
         pageView.setAdapter(adapter);
         pageView.setCurrentItem(0);
