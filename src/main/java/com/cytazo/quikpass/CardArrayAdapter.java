@@ -70,9 +70,8 @@ public class CardArrayAdapter extends ArrayAdapter<Card> {
         Date date = null;
         final DateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd");
         final DateFormat reportFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String startData = datestart;
         try {
-            date = parseFormat.parse(startData);
+            date = parseFormat.parse(datestart);
             String reportDate = reportFormat.format(date);
         } catch (Exception ex) {
             ex.printStackTrace();

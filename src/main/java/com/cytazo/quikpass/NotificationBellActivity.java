@@ -71,8 +71,7 @@ public class NotificationBellActivity extends Fragment implements ResponceQueues
         // mActivity stays null for any other host, and onCreateView would then throw a
         // NullPointerException.
         if (context instanceof HomeActivity) {
-            HomeActivity activity = (HomeActivity) context;
-            mActivity = (HomeActivity) activity;
+            mActivity = (HomeActivity) context;
         }
     }
 
