@@ -19,7 +19,7 @@ public class SessionManager {
     /**
      * 0 is the value of Context.MODE_PRIVATE.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String KEY_IS_LOGGEDIN = "isLoggedIn";
     private static final String KEY_IS_TICKETGENRATED = "passGenrated";
 

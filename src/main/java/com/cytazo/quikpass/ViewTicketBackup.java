@@ -235,7 +235,7 @@ public class ViewTicketBackup extends AppCompatActivity implements ResponceQueue
         mobile = preferences.getString("mobile", "");
         Log.d("MyApp", "mobile : " + comp);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -119,7 +119,7 @@ public class ViewTickets extends AppCompatActivity implements ResponceQueues,Per
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // User chose not to enable Bluetooth.
-        if (requestCode == REQUEST_ENABLE_BT && resultCode ==0 ) {
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_CANCELED) {
             finish();
         }
         else {
