@@ -588,8 +588,9 @@ public class EventDetailFragment extends Fragment implements
                 ViewPassFragment tViewPassFragment = new ViewPassFragment();
                 tViewPassFragment.setArguments(bundle);
                 // Added rather than replaced, so this fragment's view stays underneath and comes
-                // back unchanged on back. After a replace, as at 179 and 637, returning here
-                // reruns onCreateView, which repeats every request and resets all lists.
+                // back unchanged on back. After a replace, as in the exhibitor button's listener
+                // and in registrationapi, returning here reruns onCreateView, which repeats every
+                // request and resets all lists.
                 mActivity.getSupportFragmentManager().beginTransaction()
                         .add(R.id.fragment_container, tViewPassFragment)
                         .addToBackStack(null)
