@@ -68,12 +68,11 @@ public class CardArrayAdapter extends ArrayAdapter<Card> {
      */
     public static Date formatstartDate(String datestart) {
         Date date = null;
-        final DateFormat dff = new SimpleDateFormat("yyyy-MM-dd");
-        final DateFormat dfff = new SimpleDateFormat("yyyy-MM-dd");
-        String startData = datestart;
+        final DateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final DateFormat reportFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            date = dff.parse(startData);
-            String reportDate = dfff.format(date);
+            date = parseFormat.parse(datestart);
+            String reportDate = reportFormat.format(date);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
