@@ -16,9 +16,6 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
     int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String KEY_IS_LOGGEDIN = "isLoggedIn";
     private static final String KEY_IS_TICKETGENRATED = "passGenrated";
